@@ -1,0 +1,64 @@
+package com.meltenia.publiclock.fragment.lockdetail.presenter;
+
+import android.content.Context;
+
+import com.meltenia.publiclock.base.BasePresenter;
+import com.meltenia.publiclock.bean.Accred;
+import com.meltenia.publiclock.bean.RequestCode;
+import com.meltenia.publiclock.fragment.lockdetail.contract.AccredContract;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Requests run on the io scheduler, and results are delivered on the main thread so mRootview can
+ * update views directly.
+ */
+public class AccredPresenter extends BasePresenter<AccredContract.AccredView> implements AccredContract.AccredModel {
+    public AccredPresenter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void deleteAccred(int userId, int lockId, int accredId) {
+        // accredId is sent as a String even though this method receives it as an int.
+        mService.deleteAccred(mApplication.access_Token,userId,lockId,String.valueOf(accredId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyObserver<RequestCode>(){
+                    @Override
+                    public void onNext(RequestCode code) {
+                        // super.onNext runs first so MyObserver's shared handling applies before
+                        // the code check.
+                        super.onNext(code);
+                        // A 502 code goes to loginClash() and the view gets no callback. This
+                        // check must come before any mRootview call.
+                        if(code.getCode()==502){
+                            loginClash();
+                            return;
+                        }
+                        mRootview.deleteAccred(code.getCode());
+                    }
+                });
+    }
+
+    @Override
+    public void getAccred(int userId, int lockId) {
+        mService.getAccred(mApplication.access_Token,userId,lockId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyObserver<Accred>(){
+                    @Override
+                    public void onNext(Accred accred) {
+                        super.onNext(accred);
+                        // Same 502 rule as for deletion: the Accred bean reaches the view only
+                        // when the code is not 502.
+                        if(accred.getCode()==502){
+                            loginClash();
+                            return;
+                        }
+                        mRootview.getAccred(accred);
+                    }
+                });
+    }
+}

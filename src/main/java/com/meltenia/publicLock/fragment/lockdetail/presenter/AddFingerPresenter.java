@@ -1,0 +1,107 @@
+package com.meltenia.publiclock.fragment.lockdetail.presenter;
+
+import android.content.Context;
+
+import com.meltenia.publiclock.base.BasePresenter;
+import com.meltenia.publiclock.bean.FingerInfo;
+import com.meltenia.publiclock.bean.RequestCode;
+import com.meltenia.publiclock.bean.postbean.LockFinger;
+import com.meltenia.publiclock.fragment.lockdetail.contract.AddFingerContract;
+import com.meltenia.publiclock.util.Utils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.RequestBody;
+
+/**
+ * Same pattern as the card presenter: a new thread per request, main-thread delivery, and a 502
+ * code routed to loginClash() instead of the view.
+ */
+public class AddFingerPresenter extends BasePresenter<AddFingerContract.AddFingerView> implements AddFingerContract.AddFingerModel {
+    public AddFingerPresenter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void deleteFinger(int lockId, int userId, int id) {
+        // The deletion is sent with identifiers only, and the view receives just the server's
+        // result code.
+        mService.deleteFingerlabel(mApplication.access_Token,lockId,userId,id)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyObserver<RequestCode>(){
+                    @Override
+                    public void onNext(RequestCode code) {
+                        super.onNext(code);
+                        if(code.getCode()==502){
+                            loginClash();
+                            return;
+                        }
+                        mRootview.deleteFinger(code.getCode());
+
+                    }
+                });
+    }
+
+    @Override
+    public void addFinger(int lockId, int userId, int serialNum, String fingerLabel, String lockPass) {
+        // lockPass travels in the JSON body alongside the label and serial number.
+        LockFinger lockFinger=new LockFinger(lockId,userId,serialNum, fingerLabel, lockPass);
+        RequestBody body=Utils.getBody(lockFinger);
+        mService.addLockFinger(mApplication.access_Token,body)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyObserver<RequestCode>(){
+                    @Override
+                    public void onNext(RequestCode code) {
+                        super.onNext(code);
+                        if(code.getCode()==502){
+                            loginClash();
+                            return;
+                        }
+                        mRootview.addFinger(code.getCode());
+                    }
+                });
+    }
+
+    @Override
+    public void getFinger(int lockId, int userId, int fingerNum) {
+        // The FingerInfo bean reaches getFinger only when its code is not 502.
+        mService.getFingerInfo(mApplication.access_Token,lockId,userId,fingerNum)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyObserver<FingerInfo>(){
+                    @Override
+                    public void onNext(FingerInfo info) {
+                        super.onNext(info);
+                        if(info.getCode()==502){
+                            loginClash();
+                            return;
+                        }
+                        mRootview.getFinger(info);
+                    }
+                });
+    }
+
+    @Override
+    public void updateFinger(int lockId, int userId, String serialNum, String label) {
+        // The four-argument LockFinger is used for label updates, so no lock password is sent.
+        LockFinger lockFinger=new LockFinger(lockId,userId,serialNum, label);
+        RequestBody body=Utils.getBody(lockFinger);
+        mService.updateFingerLabel(mApplication.access_Token,body)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyObserver<RequestCode>(){
+                    @Override
+                    public void onNext(RequestCode code) {
+                        super.onNext(code);
+                        if(code.getCode()==502){
+                            loginClash();
+                            return;
+                        }
+                        mRootview.updateFinger(code.getCode());
+                    }
+                });
+    }
+}

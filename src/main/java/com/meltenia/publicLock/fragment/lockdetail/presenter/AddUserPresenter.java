@@ -1,0 +1,60 @@
+package com.meltenia.publiclock.fragment.lockdetail.presenter;
+
+import android.content.Context;
+
+import com.meltenia.publiclock.base.BasePresenter;
+import com.meltenia.publiclock.bean.RequestCode;
+import com.meltenia.publiclock.bean.UnlockList;
+import com.meltenia.publiclock.fragment.lockdetail.contract.AddUserContract;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Presenter for the unlock list and user removal. Replies with code 502 go to loginClash() and
+ * never reach the view.
+ */
+public class AddUserPresenter extends BasePresenter<AddUserContract.AddUserView> implements AddUserContract.AddUserModel {
+
+    public AddUserPresenter(Context context){
+        super(context);
+    }
+
+    @Override
+    public void UnlockList(int lockId,int pageNo) {
+        // pageNo goes to the service as given, with no range check, and the whole UnlockList goes
+        // to the view.
+        mService.getUnlockList(mApplication.access_Token,lockId,pageNo).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyObserver<UnlockList>() {
+                    @Override
+                    public void onNext(UnlockList userlistBack) {
+                        super.onNext(userlistBack);
+                        if (userlistBack.getCode()==502){
+                            loginClash();
+                            return;
+                        }
+                        mRootview.getunlockList(userlistBack);
+                    }
+                });
+    }
+
+    @Override
+    public void deleteUser(int lockId, int id) {
+        mService.deleteUser(mApplication.access_Token,lockId,id).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyObserver<RequestCode>() {
+                    @Override
+                    public void onNext(RequestCode requestCode) {
+                        super.onNext(requestCode);
+                        if (requestCode.getCode()==502){
+                            loginClash();
+                            return;
+                        }
+                        // Only the code reaches the view, so the view must tell success from
+                        // failure by that alone.
+                        mRootview.deleteuser(requestCode.getCode());
+                    }
+                });
+    }
+}

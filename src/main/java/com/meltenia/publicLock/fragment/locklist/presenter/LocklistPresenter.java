@@ -1,0 +1,34 @@
+package com.meltenia.publiclock.fragment.locklist.presenter;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.meltenia.publiclock.base.BasePresenter;
+import com.meltenia.publiclock.bean.Battery;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class LocklistPresenter extends BasePresenter<LocklistContract.LockListView> implements LocklistContract.LockListModel {
+    public LocklistPresenter(Context context){
+        super(context);
+    }
+
+    @Override
+    public void getLockBattery(String loginKey) {
+       mService.getBattery(mApplication.access_Token,loginKey).subscribeOn(Schedulers.newThread())
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(new MyObserver<Battery>(){
+                   @Override
+                   public void onNext(Battery battery) {
+                       super.onNext(battery);
+                       if (battery.getCode()==502) loginClash();
+                       else {
+                           Log.d("OkHttp", "getBattery");
+                           mRootview.getBattery(battery.getData());
+                       }
+                   }
+               });
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.meltenia.publiclock.fragment.openlock.presenter;
+
+public interface MainContract {
+}

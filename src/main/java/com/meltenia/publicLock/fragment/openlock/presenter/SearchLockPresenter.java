@@ -1,0 +1,45 @@
+package com.meltenia.publiclock.fragment.openlock.presenter;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import com.meltenia.publiclock.base.BasePresenter;
+import com.meltenia.publiclock.bean.CheckLock;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchLockPresenter extends BasePresenter<SearchLockContract.SearchLockView> implements
+        SearchLockContract.SearchLockModel{
+    private static final String TAG = "SearchLockPresenter";
+
+    private List<BluetoothDevice> mLockDevice = new ArrayList<>();
+    public SearchLockPresenter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void checkLockExit(String data) {
+        mService.checkLockExit(mApplication.getAccess_Token(),data)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyObserver<CheckLock>(){
+                    @Override
+                    public void onNext(CheckLock data) {
+                        if (data.getCode() == 502) {
+                            loginClash();
+                            return;
+                        }
+                        ((SearchLockContract.SearchLockView)mRootview).lockExisted(data.getCode());
+                    }
+                });
+    }
+
+    @Override
+    public void refreshList() {
+
+    }
+}
