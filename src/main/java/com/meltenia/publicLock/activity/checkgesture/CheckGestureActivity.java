@@ -204,7 +204,7 @@ public class CheckGestureActivity extends BaseActivity<CheckGesturePresenter> im
             String phoneNum = mApplication.getPhoneNum(); //获取手机号码
             String password = mLockViewGroup.getPassword(); //获取手势密码
 
-            String gesture_password = AESUtils.encryptStringWithoutVectors(password, "YOUR_AES_KEY_16B".getBytes());
+            String gesture_password = AESUtils.encryptStringWithoutVectors(password, AESUtils.CIPHER_KEY.getBytes());
             Log.v(TAG, "start check:" + phoneNum);
             showDialog();
             CheckGesture checkGesture = new CheckGesture(String.valueOf(mApplication.user_id), gesture_password, mApplication.mDeviceId);

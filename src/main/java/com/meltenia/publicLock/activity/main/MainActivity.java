@@ -102,6 +102,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
         showDialog ();
 
         initFragment();
+        mPresenter.checkVersion(Utils.getPackageInfo(this).versionCode, 1);
 
         // This receiver catches the download-complete broadcast that triggers install; it is
         // unregistered in onDestroy.
@@ -296,6 +297,8 @@ public class MainActivity extends BaseActivity<MainPresenter>
                 Log.d(TAG, "getLock: openLockAdd");
                 removeFragment(mMainFragment);
                 addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mOpenLockListFragment);
+                // The fragment must be created before setDataList below builds its dots.
+                mFragmentManager.executePendingTransactions();
                 mFragments[0]=mOpenLockListFragment;
             }
             mOpenLockListFragment.setDataList(mLockList);

@@ -275,7 +275,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
                     System.arraycopy(body, 7, pwdIdBytes, 0, pwdIdBytes.length);
                     mPwdId = ProtocolUtils.bytesToIntLittle(pwdIdBytes);
                     //加密
-                    byte[] key = "YOUR_AES_KEY_16B".getBytes();
+                    byte[] key = AESUtils.CIPHER_KEY.getBytes();
                     mEncryptPwd = AESUtils.encryptStringWithoutVectors(mPwd, key);
                     String keyInfo = mPwdName.getText().toString();
                     mPresenter.addPwd(mlockId, mUserId, mPwdId, 2, mEncryptPwd, keyInfo);

@@ -112,7 +112,7 @@ public class SharelockFragment extends BaseFragment<SharelockPresenter> implemen
             // The QR content is the URL followed by the code encrypted with a fixed key. Both
             // images encode the same string.
             String shareUrl = String.format("http://qr.example&"
-                    + AESUtils.encryptStringWithoutVectors(code, "YOUR_AES_KEY_16B".getBytes()));
+                    + AESUtils.encryptStringWithoutVectors(code, AESUtils.CIPHER_KEY.getBytes()));
             mImage = CodeUtils.createImage(shareUrl, 100, 200, null);
             mImgs = CodeUtils.createImage(shareUrl, 300, 300, null);
             //保存图片

@@ -35,6 +35,7 @@ import com.meltenia.publiclock.util.Utils;
 import java.io.File;
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class UpdateLockFragment extends BaseFragment {
@@ -82,6 +83,7 @@ public class UpdateLockFragment extends BaseFragment {
         } else {
             mVersion.setText("有新版本");
         }
+        EventBus.getDefault().register(this);
     }
 
     private void getUpaddress() {
@@ -134,7 +136,7 @@ public class UpdateLockFragment extends BaseFragment {
                 String[] path  = mDetailsActivity.mLoadUrl.split("port/");
                 String name = path[1];
                 String[] names = name.split("/");
-                mPath = Environment.DIRECTORY_DOWNLOADS+names[1];
+                mPath = new File(mDetailsActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), names[1]).getPath();
                 mButton.setVisibility(View.GONE);
                 mLayout.setVisibility(View.VISIBLE);
                 DownLoadUtils.download(mDetailsActivity.mLoadUrl, mPath, new DownLoadUtils.DownloadListener() {

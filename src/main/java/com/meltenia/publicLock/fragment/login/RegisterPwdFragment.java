@@ -85,7 +85,7 @@ public class RegisterPwdFragment extends BaseFragment<RegisterPwdPresenter> impl
             bundle.putString("REGISTER_PASSWORD",Password);
             mBaseActivity.toNextActivity(GestureActivity.class,bundle);
         }else {
-            String pwd= AESUtils.encryptStringWithoutVectors(Password,"YOUR_AES_KEY_16B".getBytes());
+            String pwd= AESUtils.encryptStringWithoutVectors(Password,AESUtils.CIPHER_KEY.getBytes());
             String logTime=Utils.getDateTime(0);
             User user=null;
             if(mApplication.mPhoneNum!=null){

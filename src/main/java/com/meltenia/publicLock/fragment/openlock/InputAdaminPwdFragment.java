@@ -224,7 +224,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
 
             String lockMac = mApplication.mDevice.getAddress().replace(":", "");
             String lockSecretKey = DataConvertUtils.bytesToHexString(mApplication.mSecretKey);
-            byte[] md5K = "PLACEHOLDER_KEY!".getBytes("utf-8");
+            byte[] md5K = AESUtils.CIPHER_KEY.getBytes("utf-8");
             String adminPwd = AESUtils.encryptStringWithoutVectors(mPwd, md5K);
             String mVectors = SharepreferencesUtils.getNBvi();
             SubscribeLock lock=new SubscribeLock.Builder(lockMac,mLockName,lockSecretKey,

@@ -162,7 +162,7 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
         String sPassword = mLockViewGroup.getPassword();
         String startDateTime = Utils.getDateTime(0);
         try {
-            String key = "REPLACE_WITH_KEY";
+            String key = AESUtils.CIPHER_KEY;
             byte[] bytesKey = key.getBytes("utf-8");
             mPassword = AESUtils.encryptStringWithoutVectors(mPassword, bytesKey);
             sPassword = AESUtils.encryptStringWithoutVectors(sPassword,bytesKey);

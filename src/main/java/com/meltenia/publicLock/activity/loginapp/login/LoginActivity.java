@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                             }
                         } else {
                             //加密密码,用于本地保存
-                            byte[] keyPwds="PLACEHOLDER_KEY!".getBytes();
+                            byte[] keyPwds=AESUtils.CIPHER_KEY.getBytes();
                             String LoginPwd= AESUtils.encryptStringWithoutVectors(mPassword,keyPwds);
                             //本地保存经过加密的密码
                             SharepreferencesUtils.savePassword(LoginPwd);

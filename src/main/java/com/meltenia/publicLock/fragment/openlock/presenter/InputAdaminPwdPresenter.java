@@ -50,7 +50,7 @@ public class InputAdaminPwdPresenter extends BasePresenter<InputAdaminPwdContrac
         SharepreferencesUtils.setNBvi(DataConvertUtils.bytesToHexString(vectors));
         // 获取会话密钥
         String sessionKey = AESUtils.encryptString(
-                "www.vendor.example",mSecretKey,vectors);
+                AESUtils.SESSION_LOCK,mSecretKey,vectors);
         Log.d(TAG, "sessionKey generated");
 
         mApplication.mSecretKey = DataConvertUtils.hexStringToBytes(sessionKey);

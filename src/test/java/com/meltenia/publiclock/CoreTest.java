@@ -1,0 +1,93 @@
+package com.meltenia.publiclock;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meltenia.publicLock.R;
+import com.meltenia.publiclock.activity.loginapp.login.LoginActivity;
+import com.meltenia.publiclock.base.PublicLockApplication;
+import com.meltenia.publiclock.ble.ProtocolUtils;
+import com.meltenia.publiclock.bean.postbean.User;
+import com.meltenia.publiclock.jni.CRC16Check;
+import com.meltenia.publiclock.util.BleAnswerUtils;
+import com.meltenia.publiclock.util.BleDataUtils;
+import com.meltenia.publiclock.util.Utils;
+import com.meltenia.publiclock.view.dialog.NotificationDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import okhttp3.RequestBody;
+import okio.Buffer;
+
+public class CoreTest extends AppTestBase {
+
+    @Test
+    public void nativeCrcIsCrc16Modbus() {
+        byte[] data = "123456789".getBytes();
+        assertEquals((short) 0x4B37, new CRC16Check().getCrcCheckNum(data, data.length));
+        // Only the first len bytes count.
+        assertEquals((short) 0x4B37, new CRC16Check().getCrcCheckNum("123456789XYZ".getBytes(), 9));
+    }
+
+    @Test
+    public void encryptedCommandCarriesCrcAndDecryptsBack() {
+        byte[] key = "0123456789abcdef".getBytes();
+        byte[] vectors = BleDataUtils.getVectors(7, 0x11223344, 0x55667788, "AA:BB:CC:DD:EE:FF");
+        byte[] frame = ProtocolUtils.sendOuterCmdData(7, (byte) 0x25, new byte[]{1, 2, 0, 3}, key, vectors);
+
+        assertEquals((byte) 0xF5, frame[0]);
+        assertEquals((byte) 0x91, frame[5]);
+        assertEquals(frame.length - 5, (frame[3] & 0xff) | (frame[4] & 0xff) << 8);
+        byte[] checked = Arrays.copyOfRange(frame, 3, frame.length);
+        short crc = new CRC16Check().getCrcCheckNum(checked, checked.length);
+        assertEquals(crc, (short) ((frame[1] & 0xff) | (frame[2] & 0xff) << 8));
+        assertEquals(7, BleAnswerUtils.getCmdCode(frame));
+
+        byte[] inner = BleAnswerUtils.answerDataTransmission(frame, key, vectors);
+        assertEquals(0x25, inner[4]);
+        assertArrayEquals(new byte[]{1, 2, 0, 3}, Arrays.copyOfRange(inner, 5, 9));
+        // Inner checksum: length + order + data, unsigned.
+        assertEquals(5 + 0x25 + 6, (inner[1] & 0xff) << 8 | (inner[2] & 0xff));
+    }
+
+    @Test
+    public void getBodyMakesTheJsonAnEndpointExpects() throws Exception {
+        RequestBody body = Utils.getBody(new User("13800000000", "login", "c2VjcmV0", "2026-12-17 10:00:00"));
+        Buffer buffer = new Buffer();
+        body.writeTo(buffer);
+        JsonObject json = JsonParser.parseString(buffer.readUtf8()).getAsJsonObject();
+        assertEquals("application/json; charset=utf-8", body.contentType().toString());
+        assertEquals("13800000000", json.get("phone").getAsString());
+        assertEquals("login", json.get("cmd").getAsString());
+        assertEquals("c2VjcmV0", json.get("pwd").getAsString());
+        assertEquals("2026-12-17 10:00:00", json.get("login_time").getAsString());
+    }
+
+    @Test
+    public void setNotifyShowsTheDialogOverTheResumedActivity() {
+        LoginActivity activity = launch(LoginActivity.class);
+        PublicLockApplication.getInstance().setNotify("门锁提醒", "门未关好");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NotificationDialog);
+        assertTrue(dialog.isShowing());
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        assertEquals(activity, context);
+        assertEquals("门锁提醒", ((TextView) dialog.findViewById(R.id.notification_title)).getText().toString());
+        assertEquals("门未关好", ((TextView) dialog.findViewById(R.id.notification_tips)).getText().toString());
+        dialog.findViewById(R.id.i_know).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+}
