@@ -10,7 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meltenia.publiclock.base.PublicLockApplication;
+import com.meltenia.publiclock.ble.BleService;
 import com.meltenia.publiclock.stubs.StubBackend;
+import com.meltenia.publiclock.util.AESUtils;
+import com.meltenia.publiclock.util.SharepreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Runs the app under Robolectric against a fresh backend replacement on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +43,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // The app's BLE singleton outlives a test's application in Robolectric's shared class loader.
+        Field bleService = BleService.class.getDeclaredField("sBleService");
+        bleService.setAccessible(true);
+        bleService.set(null, null);
         backend = StubBackend.start(0);
     }
 
@@ -76,6 +93,41 @@ public abstract class AppTestBase {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request to the backend replacement, as the app would send it. */
+    protected JsonObject call(String method, String path, String token, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(backend.baseUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) request.header("Access-Token", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers an account through the backend's endpoints and keeps its session as a login does. */
+    protected int signedIn(String phone, String password, String gesture) throws Exception {
+        call("POST", "app/user/verifyCode", null, "{\"cmd\":\"get\",\"phone\":\"" + phone + "\",\"isRegister\":1}");
+        call("POST", "app/user/verifyCode", null, "{\"cmd\":\"verify\",\"phone\":\"" + phone
+                + "\",\"identifyCode\":\"" + backend.lastCode(phone) + "\"}");
+        String pwd = encrypt(password);
+        JsonObject data = call("POST", "app/user/register", null, "{\"phone\":\"" + phone + "\",\"pwd\":\"" + pwd
+                + "\",\"gesture\":\"" + encrypt(gesture) + "\"}").getAsJsonObject("data");
+        int userId = data.get("user_id").getAsInt();
+        String token = data.get("token").getAsString();
+        SharepreferencesUtils.savePhone(phone);
+        SharepreferencesUtils.saveUserId(userId);
+        SharepreferencesUtils.saveAccessToken(token);
+        SharepreferencesUtils.savePassword(pwd);
+        PublicLockApplication app = PublicLockApplication.getInstance();
+        app.mPhoneNum = phone;
+        app.user_id = userId;
+        app.access_Token = token;
+        return userId;
+    }
+
+    protected static String encrypt(String secret) {
+        return AESUtils.encryptStringWithoutVectors(secret, AESUtils.CIPHER_KEY.getBytes());
     }
 
     protected static void type(Activity activity, int id, String text) {
