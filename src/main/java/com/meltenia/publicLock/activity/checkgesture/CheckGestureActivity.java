@@ -123,6 +123,8 @@ public class CheckGestureActivity extends BaseActivity<CheckGesturePresenter> im
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle", "reset_gesture");
 
+                //验证身份的页面不再要求手势
+                mApplication.isRuningFromground = false;
                 toNextActivity(RegisterActivity.class, bundle);
 
                 break;

@@ -317,6 +317,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         if(result == 1){
             ToastUtils.showShortToast("手机号更换成功");
             mApplication.mPhoneNum = mPhoneNum;
+            SharepreferencesUtils.savePhone(mPhoneNum);
             //通知mainActivity退出
             ResetPhone resetMessage = new ResetPhone();
             resetMessage.setPhoneNum(mPhoneNum);
