@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
                 removeFragment(mMainFragment);
                 addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mOpenLockListFragment);
                 // The fragment must be created before setDataList below builds its dots.
-//MUT                mFragmentManager.executePendingTransactions();
+                mFragmentManager.executePendingTransactions();
                 mFragments[0]=mOpenLockListFragment;
             }
             mOpenLockListFragment.setDataList(mLockList);
