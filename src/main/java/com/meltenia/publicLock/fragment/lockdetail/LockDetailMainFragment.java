@@ -238,7 +238,7 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
 
                 ToastUtils.showShortToast("添加用户失败，请重试");
             }
-        }else if (cmdCode == BleCmdCode.CMD_CHANGE_USER_NAME){
+        }else if (cmdCode == BleCmdCode.CMD_CHANGE_USER_NAME && !isHidden()){
             lockChangUserBack(data);
         }
     }
