@@ -29,7 +29,6 @@ import com.meltenia.publiclock.base.PublicLockApplication;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 import com.meltenia.publiclock.view.gesture.GestureLockViewGroup;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,14 +40,6 @@ public class AccountTest extends AppTestBase {
     private static final String PHONE = "13800000001";
     private static final String PWD = "abc123";
     private static final String GESTURE = "1235";
-
-    @Before
-    public void noScreensLeftOver() {
-        // The app's static screen handles outlive a test's activities.
-        MainActivity.instance = null;
-        LoginActivity.instance = null;
-        RegisterActivity.instance = null;
-    }
 
     @Test
     public void registerWithSmsCodePasswordAndGestureReachesMain() throws Exception {

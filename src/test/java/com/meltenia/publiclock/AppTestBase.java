@@ -10,14 +10,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltenia.publiclock.base.PublicLockApplication;
 import com.meltenia.publiclock.ble.BleService;
+import com.meltenia.publiclock.activity.loginapp.login.LoginActivity;
+import com.meltenia.publiclock.activity.loginapp.register.RegisterActivity;
+import com.meltenia.publiclock.activity.main.MainActivity;
 import com.meltenia.publiclock.stubs.StubBackend;
+import com.meltenia.publiclock.stubs.StubLock;
+import com.meltenia.publiclock.util.BleCmdCode;
+import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.AESUtils;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,16 +52,33 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        // The app's BLE singleton outlives a test's application in Robolectric's shared class loader.
-        Field bleService = BleService.class.getDeclaredField("sBleService");
-        bleService.setAccessible(true);
-        bleService.set(null, null);
         backend = StubBackend.start(0);
     }
 
+    /** The app's statics outlive a test in Robolectric's shared class loader: leave them as a new process has them. */
     @After
-    public void stopBackend() {
+    public void freshProcess() throws Exception {
         backend.stop();
+        StubLock.reset();
+        for (Field f : BleCmdCode.class.getFields()) f.setInt(null, f.getName().equals("CMD_LOCK_RANDOM_NUMBER") ? 0 : -1);
+        MainActivity.instance = null;
+        LoginActivity.instance = null;
+        RegisterActivity.instance = null;
+        clear(BleService.class, "sBleService");
+        clear(SharepreferencesUtils.class, "sUtils");
+        clear(SharepreferencesUtils.class, "sp");
+        clear(ToastUtils.class, "sToast");
+        clear(EventBus.class, "defaultInstance");
+        // ButterKnife ignores clicks until the main looper runs a post that a test may end before.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+    }
+
+    private static void clear(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Lets the main looper and the clock run until the condition holds (10 s of real time at most). */

@@ -31,8 +31,6 @@ import com.meltenia.publiclock.view.dialog.ChangeNameDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +38,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,19 +47,6 @@ public class LockBindTest extends AppTestBase {
     private static final String PHONE = "13800000051";
     private static final String MAC = "C8:FD:19:00:00:51";
     private static final String KEY = "00112233445566778899AABBCCDDEEFF";
-
-    @Before
-    public void freshEventBus() throws Exception {
-        // Screens of earlier tests stay registered on the shared default bus otherwise.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    @After
-    public void forgetLocks() {
-        StubLock.reset();
-    }
 
     @Test
     public void searchAndBindANewLockAsAdminThenItIsRefusedAsBound() throws Exception {

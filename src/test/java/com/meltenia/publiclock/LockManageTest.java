@@ -35,19 +35,15 @@ import com.meltenia.publiclock.fragment.lockdetail.AddFingerFragment;
 import com.meltenia.publiclock.fragment.lockdetail.AddUserFragment;
 import com.meltenia.publiclock.stubs.StubLock;
 import com.meltenia.publiclock.util.AESUtils;
-import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.view.dialog.EntryDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,18 +61,9 @@ public class LockManageTest extends AppTestBase {
     private int lockId;
     private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
 
-    @Before
-    public void freshProcess() throws Exception {
-        // As in a fresh process: no command codes or sticky events left by an earlier test's screens.
-        for (Field f : BleCmdCode.class.getFields()) f.setInt(null, f.getName().equals("CMD_LOCK_RANDOM_NUMBER") ? 0 : -1);
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
     @After
     public void closeScreens() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        EventBus.getDefault().removeAllStickyEvents();
-        StubLock.reset();
     }
 
     @Test
