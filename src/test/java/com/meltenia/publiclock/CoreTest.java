@@ -2,6 +2,7 @@ package com.meltenia.publiclock;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,6 +74,20 @@ public class CoreTest extends AppTestBase {
         assertEquals("login", json.get("cmd").getAsString());
         assertEquals("c2VjcmV0", json.get("pwd").getAsString());
         assertEquals("2026-12-17 10:00:00", json.get("login_time").getAsString());
+    }
+
+    @Test
+    public void phoneMacAndPasswordRulesTheFormsRelyOn() {
+        assertEquals(0, Utils.checkPhoneNum("13800000000"));
+        assertEquals(1, Utils.checkPhoneNum("23800000000"));
+        assertEquals(2, Utils.checkPhoneNum("1380000000"));
+        assertEquals(3, Utils.checkPhoneNum(""));
+        assertEquals("C8:FD:19:12:34:56", Utils.getRealAddress("C8FD19123456"));
+        assertTrue(Utils.realPwd("abc123"));
+        assertFalse(Utils.realPwd("abc12"));
+        assertFalse(Utils.realPwd("abcdefgh"));
+        assertFalse(Utils.realPwd("12345678"));
+        assertFalse(Utils.realPwd("abc123abc123x"));
     }
 
     @Test

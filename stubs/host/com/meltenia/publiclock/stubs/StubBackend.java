@@ -52,15 +52,15 @@ public final class StubBackend {
     private static final int PAGE = 10;
     private static final Pattern DIGITS = Pattern.compile("\\d+");
 
-    private static final class User { int id; String phone, pwd, gesture, deviceId, token; }
+    private static final class User { int id; String phone, pwd, gesture, token; }
     private static final class Cred { int user, type; String label, value, time; }
     private static final class Acc { int appUser; long time; }
-    private static final class Rec { int lockId, lockUser, method, status; long time; String label; }
+    private static final class Rec { int lockId, lockUser, method; long time; String label; }
     private static final class Share { int lockId; long expires; }
     private static final class Lock {
         int id, admin; Integer battery;
-        String mac, name, skey, imei, mcu, adminPwd, nbIv, firmware;
-        final TreeMap<Integer, String[]> members = new TreeMap<>();      // lock user -> {label, phone}
+        String mac, name, skey, mcu, adminPwd;
+        final TreeMap<Integer, String> members = new TreeMap<>();        // lock user -> label
         final Map<String, String> linkmen = new LinkedHashMap<>();       // label -> phone
         final Map<String, TreeMap<Integer, Cred>> creds = new HashMap<>();// kind -> lock index -> credential
         final TreeMap<Integer, Acc> accredits = new TreeMap<>();         // lock user -> accredited app user
@@ -130,25 +130,18 @@ public final class StubBackend {
         if (baseUrl.equals(System.getProperty(BASE_URL_PROPERTY))) System.clearProperty(BASE_URL_PROPERTY);
     }
 
-    public int port() { return server.getAddress().getPort(); }
     public String baseUrl() { return baseUrl; }
 
     /** The last SMS code made for this phone (null if none). */
     public synchronized String lastCode(String phone) { return lastCodes.get(phone == null ? null : phone.trim()); }
 
     /** The lock reports an unlock by lock user number userId; method 0 Bluetooth, 1 password, 2 fingerprint, 3 card. */
-    public boolean reportUnlock(String mac, int userId, int method, long timeMillis) {
-        return reportEvent(mac, userId, method, 0, timeMillis);
-    }
-
-    /** As reportUnlock with a status: 0 unlocked, 1 hijack credential used, 2 alarm, 3 pried. False for an unknown lock. */
-    public synchronized boolean reportEvent(String mac, int userId, int method, int status, long timeMillis) {
+    public synchronized boolean reportUnlock(String mac, int userId, int method, long timeMillis) {
         Lock l = byMac(mac);
         if (l == null) return false;
         Rec r = new Rec();
-        r.lockId = l.id; r.lockUser = userId; r.method = method; r.status = status; r.time = timeMillis;
-        String[] m = l.members.get(userId);
-        r.label = m != null ? m[0] : String.valueOf(userId);
+        r.lockId = l.id; r.lockUser = userId; r.method = method; r.time = timeMillis;
+        r.label = l.members.getOrDefault(userId, String.valueOf(userId));
         records.add(r);
         return true;
     }
@@ -333,10 +326,9 @@ public final class StubBackend {
         throw new Fail(0);
     }
 
-    private static String[] member(Lock l, int lockUser) {
-        String[] m = l.members.get(lockUser);
-        if (m == null) throw new Fail(0);
-        return m;
+    /** Code 0 unless the lock has this lock user. */
+    private static void member(Lock l, int lockUser) {
+        if (!l.members.containsKey(lockUser)) throw new Fail(0);
     }
 
     private String lockName(Lock l, int appUser) {
@@ -397,7 +389,6 @@ public final class StubBackend {
             if (!consumeVerified(phone)) return code(206);
             User u = new User();
             u.id = nextUser++; u.phone = phone; u.pwd = need(r.b, "pwd"); u.gesture = need(r.b, "gesture");
-            u.deviceId = s(r.b, "deviceId");
             users.put(u.id, u);
             byPhone.put(phone, u);
             return session(u);
@@ -436,7 +427,6 @@ public final class StubBackend {
         });
         route("POST app/user/gestureVerify", r -> {
             if (!r.me.gesture.equals(s(r.b, "loginGesture"))) return code(203);
-            if (s(r.b, "deviceId") != null) r.me.deviceId = s(r.b, "deviceId");
             return code(1);
         });
         route("PUT app/user/updateGesture", r -> {
@@ -487,8 +477,7 @@ public final class StubBackend {
             Lock l = new Lock();
             l.id = nextLock++; l.admin = r.me.id; l.mac = mac; l.skey = need(r.b, "lock_skey");
             l.name = s(r.b, "lock_name") == null ? mac : s(r.b, "lock_name");
-            l.imei = s(r.b, "lock_imei"); l.mcu = s(r.b, "lock_mcu"); l.adminPwd = s(r.b, "admin_pwd");
-            l.nbIv = s(r.b, "NB_iv"); l.firmware = s(r.b, "firmware");
+            l.mcu = s(r.b, "lock_mcu"); l.adminPwd = s(r.b, "admin_pwd");
             locks.put(l.id, l);
             return ok(obj("lock_id", String.valueOf(l.id)));
         });
@@ -534,18 +523,18 @@ public final class StubBackend {
             String label = need(r.b, "userLabel");
             if (u <= 0) return code(0);
             if (l.members.containsKey(u)) return code(303);
-            for (String[] m : l.members.values()) if (m[0].equals(label)) return code(302);
-            l.members.put(u, new String[]{label, s(r.b, "linkmanPhone")});
+            if (l.members.containsValue(label)) return code(302);
+            l.members.put(u, label);
             return code(1);
         });
         route("PUT app/lock/updateUserLabel", r -> {
             Lock l = lockFor(r.me, n(r.b, "lockId"), true);
             int u = n(r.b, "userId");
-            String[] m = member(l, u);
+            member(l, u);
             String label = need(r.b, "userLabel");
-            for (Map.Entry<Integer, String[]> e : l.members.entrySet())
-                if (e.getKey() != u && e.getValue()[0].equals(label)) return code(302);
-            m[0] = label;
+            for (Map.Entry<Integer, String> e : l.members.entrySet())
+                if (e.getKey() != u && e.getValue().equals(label)) return code(302);
+            l.members.put(u, label);
             return code(1);
         });
         route("DELETE app/lock/deleteLockUser/", r -> {
@@ -560,8 +549,8 @@ public final class StubBackend {
         route("GET app/lock/lock_members", r -> {
             Lock l = lockFor(r.me, n(r.b, "lockId"), false);
             JsonArray a = new JsonArray();
-            for (Map.Entry<Integer, String[]> e : l.members.entrySet())
-                a.add(obj("user_id", String.valueOf(e.getKey()), "user_label", e.getValue()[0]));
+            for (Map.Entry<Integer, String> e : l.members.entrySet())
+                a.add(obj("user_id", String.valueOf(e.getKey()), "user_label", e.getValue()));
             return ok(a);
         });
         route("GET app/lock/lockAllmembers", r -> {
@@ -570,9 +559,9 @@ public final class StubBackend {
             for (Lock l : locks.values()) {
                 Integer own = l.lockUserOf(r.me.id);
                 if (l.admin != r.me.id && own == null) continue;
-                for (Map.Entry<Integer, String[]> e : l.members.entrySet())
-                    if ((l.admin == r.me.id || e.getKey().equals(own)) && seen.add(e.getValue()[0]))
-                        a.add(obj("user_label", e.getValue()[0], "user_id", String.valueOf(e.getKey()), "lock_id", String.valueOf(l.id)));
+                for (Map.Entry<Integer, String> e : l.members.entrySet())
+                    if ((l.admin == r.me.id || e.getKey().equals(own)) && seen.add(e.getValue()))
+                        a.add(obj("user_label", e.getValue(), "user_id", String.valueOf(e.getKey()), "lock_id", String.valueOf(l.id)));
             }
             return ok(a);
         });
@@ -696,26 +685,15 @@ public final class StubBackend {
 
     /**
      * The scanning user (the token's owner) redeems a share code for lock user N of the lock and
-     * gets the lock with role "user". The QR text decrypts to "<shareCode>_<N>"; accepted bodies:
-     * that whole text, or the code and N in separate keys (see the key lists below).
+     * gets the lock with role "user". The QR text decrypts to "<shareCode>_<N>"; the app sends
+     * the code as shareCode and N as userId.
      */
     private JsonObject addAccredit(Req r) {
-        String text = null;
-        for (String k : new String[]{"shareCode", "share_code", "code", "inviteCode", "invite_code", "accredit_code", "qrcode", "content"})
-            if (text == null) text = s(r.b, k);
-        if (text == null) return code(0);
-        text = text.trim();
-        if (text.contains("&")) text = text.substring(text.lastIndexOf('&') + 1);
-        String lockUser = null;
-        int us = text.lastIndexOf('_');
-        if (us > 0) { lockUser = text.substring(us + 1); text = text.substring(0, us); }
-        for (String k : new String[]{"userId", "lockUserId", "lock_user_id", "accreditUserId"})
-            if (lockUser == null) lockUser = s(r.b, k);
+        String text = need(r.b, "shareCode");
         Share sh = shares.get(text);
-        if (sh == null || sh.expires < now() || lockUser == null) return code(0);
-        Lock l = locks.get(sh.lockId);
-        if (l == null) { shares.remove(text); return code(301); }
-        int u = num(lockUser);
+        if (sh == null || sh.expires < now()) return code(0);
+        Lock l = locks.get(sh.lockId);                   // unbinding a lock drops its share codes
+        int u = n(r.b, "userId");
         member(l, u);
         if (l.admin == r.me.id || l.lockUserOf(r.me.id) != null || l.accredits.containsKey(u)) return code(303);
         shares.remove(text);
@@ -736,12 +714,10 @@ public final class StubBackend {
         JsonArray out = new JsonArray();
         int skip = Math.max(0, page) * PAGE;
         for (Rec rec : sorted) {
-            Lock l = locks.get(rec.lockId);
-            if (l == null) continue;
+            Lock l = locks.get(rec.lockId);                  // unbinding a lock drops its records
             Integer own = l.lockUserOf(r.me.id);
             if (l.admin != r.me.id && (own == null || own != rec.lockUser)) continue;
-            String[] m = l.members.get(rec.lockUser);
-            String userName = m != null ? m[0] : rec.label, lockName = lockName(l, r.me.id);
+            String userName = l.members.getOrDefault(rec.lockUser, rec.label), lockName = lockName(l, r.me.id);
             if (type != 0 && !cond.isEmpty()) {
                 if (type == 1 && !sameDay(rec.time, cond)) continue;
                 if (type == 2 && !cond.equals(lockName)) continue;
@@ -751,7 +727,7 @@ public final class StubBackend {
             if (skip-- > 0) continue;
             out.add(obj("lock_id", String.valueOf(l.id), "lock_name", lockName, "user_name", userName,
                     "unlock_type", String.valueOf(rec.method), "user_id", String.valueOf(rec.lockUser),
-                    "unlock_time", fmt(rec.time), "status", rec.status));
+                    "unlock_time", fmt(rec.time), "status", 0));
             if (out.size() == PAGE) break;
         }
         return ok(out);
