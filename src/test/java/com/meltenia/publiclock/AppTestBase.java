@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltenia.publiclock.base.PublicLockApplication;
+import com.meltenia.publiclock.bean.postbean.SubscribeLock;
+import com.meltenia.publiclock.bean.postbean.UserName;
 import com.meltenia.publiclock.ble.BleService;
 import com.meltenia.publiclock.activity.loginapp.login.LoginActivity;
 import com.meltenia.publiclock.activity.loginapp.register.RegisterActivity;
@@ -150,6 +153,29 @@ public abstract class AppTestBase {
         app.user_id = userId;
         app.access_Token = token;
         return userId;
+    }
+
+    /** Session key the test locks are bound with (what the backend keeps as lock_skey). */
+    protected static final String KEY = "00112233445566778899aabbccddeeff";
+
+    protected static String token() {
+        return PublicLockApplication.getInstance().access_Token;
+    }
+
+    /** Binds a lock to the signed-in account as the app's bind does: subscribeDevice, then lock user 1. */
+    protected int bindLock(String mac, String name, String adminPwd) throws Exception {
+        PublicLockApplication app = PublicLockApplication.getInstance();
+        SubscribeLock lock = new SubscribeLock.Builder(mac, name, KEY, encrypt(adminPwd), String.valueOf(app.user_id),
+                "", "1.0.0").lock_imei("861234567890123").lock_mcu("0102030405060708").build();
+        int lockId = call("PUT", "app/lock/subscribeDevice", token(), new Gson().toJson(lock))
+                .getAsJsonObject("data").get("lock_id").getAsInt();
+        addMember(lockId, 1, "我");
+        return lockId;
+    }
+
+    protected void addMember(int lockId, int lockUser, String label) throws Exception {
+        call("POST", "app/lock/addlockMember", token(),
+                new Gson().toJson(new UserName(lockId, lockUser, label, PublicLockApplication.getInstance().mPhoneNum)));
     }
 
     protected static String encrypt(String secret) {

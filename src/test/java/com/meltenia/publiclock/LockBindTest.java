@@ -46,7 +46,6 @@ import java.util.List;
 public class LockBindTest extends AppTestBase {
     private static final String PHONE = "13800000051";
     private static final String MAC = "C8:FD:19:00:00:51";
-    private static final String KEY = "00112233445566778899AABBCCDDEEFF";
 
     @Test
     public void searchAndBindANewLockAsAdminThenItIsRefusedAsBound() throws Exception {
@@ -159,10 +158,7 @@ public class LockBindTest extends AppTestBase {
     /** The stand-in lock, already bound to this account's lock on the backend with KEY. */
     private StubLock boundLock() throws Exception {
         signedIn(PHONE, "abc123", "1235");
-        PublicLockApplication app = PublicLockApplication.getInstance();
-        call("PUT", "app/lock/subscribeDevice", app.access_Token, "{\"lock_mac\":\"" + MAC.replace(":", "")
-                + "\",\"lock_name\":\"前门\",\"lock_skey\":\"" + KEY + "\",\"admin_pwd\":\"" + encrypt("135790")
-                + "\",\"user_id\":\"" + app.user_id + "\"}");
+        bindLock(MAC.replace(":", ""), "前门", "135790");
         return StubLock.install(MAC, "QZH_BLE_0051", backend).setBound(KEY);
     }
 

@@ -28,8 +28,6 @@ import com.meltenia.publiclock.bean.LockList;
 import com.meltenia.publiclock.bean.postbean.AddPwd;
 import com.meltenia.publiclock.bean.postbean.LockCard;
 import com.meltenia.publiclock.bean.postbean.LockFinger;
-import com.meltenia.publiclock.bean.postbean.SubscribeLock;
-import com.meltenia.publiclock.bean.postbean.UserName;
 import com.meltenia.publiclock.fragment.lockdetail.AddCardFragment;
 import com.meltenia.publiclock.fragment.lockdetail.AddFingerFragment;
 import com.meltenia.publiclock.fragment.lockdetail.AddUserFragment;
@@ -54,7 +52,6 @@ import java.util.Map;
 public class LockManageTest extends AppTestBase {
     private static final String PHONE = "13800000007";
     private static final String MAC = "C8FD19123456";
-    private static final String KEY = "0f1e2d3c4b5a69788796a5b4c3d2e1f0";
     private static final String ENROLLED = "2026-12-01 08:30";
 
     private StubLock lock;
@@ -335,14 +332,11 @@ public class LockManageTest extends AppTestBase {
     private LockDetailsActivity connected(String user2) throws Exception {
         signedIn(PHONE, "abc123", "1235");
         PublicLockApplication app = PublicLockApplication.getInstance();
-        SubscribeLock bind = new SubscribeLock.Builder(MAC, "前门", KEY, encrypt("135790"), String.valueOf(app.user_id), "", "1.0.0")
-                .lock_imei("865067041234567").lock_mcu("515A4801C8FD19123456").build();
-        lockId = call("PUT", "app/lock/subscribeDevice", token(), new Gson().toJson(bind)).getAsJsonObject("data").get("lock_id").getAsInt();
-        call("POST", "app/lock/addlockMember", token(), new Gson().toJson(new UserName(lockId, 1, "我", PHONE)));
+        lockId = bindLock(MAC, "前门", "135790");
         lock = StubLock.install(MAC, "QZH_BLE_3456", backend).setBound(KEY).setAdminPassword("135790").setEnrolDelayMs(-1);
         if (user2 != null) {
             lock.putUser(2, user2);
-            call("POST", "app/lock/addlockMember", token(), new Gson().toJson(new UserName(lockId, 2, user2, PHONE)));
+            addMember(lockId, 2, user2);
         }
         LockList list = new Gson().fromJson(call("GET", "app/lock/userDeviceList?user_id=" + app.user_id, token(), null), LockList.class);
         Intent intent = new Intent(app, LockDetailsActivity.class)
@@ -425,9 +419,6 @@ public class LockManageTest extends AppTestBase {
         return ((TextView) screen(d).findViewById(id)).getText().toString();
     }
 
-    private static String token() {
-        return PublicLockApplication.getInstance().access_Token;
-    }
 
     private JsonArray locks() throws Exception {
         return call("GET", "app/lock/userDeviceList?user_id=" + PublicLockApplication.getInstance().user_id, token(), null)

@@ -46,7 +46,7 @@ public class LockScreensTest extends ScreensTestBase {
     @Test
     public void emergencyContactsAreListedAddedAndDeleted() throws Exception {
         signedIn(PHONE, "abc123", "1235");
-        int lockId = bindLock(MAC, "前门");
+        int lockId = bindLock(MAC, "前门", "12345678");
         call("POST", "app/lock/addLinkman", token(),
                 "{\"lock_id\":" + lockId + ",\"linkman_label\":\"妈妈\",\"linkman_phone\":\"13911111111\"}");
         LockDetailsActivity detail = connectedLockDetails();
@@ -81,7 +81,7 @@ public class LockScreensTest extends ScreensTestBase {
     public void aSharedLockIsScannedByAnotherAccountAndTheAdminRevokesIt() throws Exception {
         int admin = signedIn(PHONE, "abc123", "1235");
         String adminToken = token();
-        addMember(bindLock(MAC, "前门"), 2, "小明");
+        addMember(bindLock(MAC, "前门", "12345678"), 2, "小明");
         LockDetailsActivity detail = lockDetails(mainScreen());
         openUser(detail, "小明");
         tap((View) shownOn(detail, R.id.add_mode_text, "授权").getParent());
@@ -125,7 +125,7 @@ public class LockScreensTest extends ScreensTestBase {
     @Test
     public void theAccreditedUserRenamesTheSharedLockAndGivesItUp() throws Exception {
         signedIn(PHONE, "abc123", "1235");
-        int lockId = bindLock(MAC, "前门");
+        int lockId = bindLock(MAC, "前门", "12345678");
         addMember(lockId, 2, "小明");
         String code = call("GET", "app/lock/share?lockId=" + lockId, token(), null).get("data").getAsString();
         int other = signedIn(PHONE2, "abc123", "1235");

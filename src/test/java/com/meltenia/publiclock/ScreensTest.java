@@ -41,8 +41,8 @@ public class ScreensTest extends ScreensTestBase {
     @Test
     public void lockListShowsTheBatteryEachLockReported() throws Exception {
         signedIn(PHONE, "abc123", "1235");
-        bindLock(MAC, "前门");
-        bindLock(MAC2, "后门");
+        bindLock(MAC, "前门", "12345678");
+        bindLock(MAC2, "后门", "12345678");
         backend.reportBattery(MAC, 80);
         backend.reportBattery(MAC2, 20);
 
@@ -102,7 +102,7 @@ public class ScreensTest extends ScreensTestBase {
     @Test
     public void noUnlockRecordsIsSaid() throws Exception {
         signedIn(PHONE, "abc123", "1235");
-        bindLock(MAC, "前门");
+        bindLock(MAC, "前门", "12345678");
         MainActivity main = mainScreen();
         tab(main, 2);
         waitUntil(() -> toastIs("没有开锁记录"));
@@ -112,7 +112,7 @@ public class ScreensTest extends ScreensTestBase {
     @Test
     public void temporaryPasswordIsMadeForThePickedHourAndCopied() throws Exception {
         signedIn(PHONE, "abc123", "1235");
-        bindLock(MAC, "前门");
+        bindLock(MAC, "前门", "12345678");
         MainActivity main = mainScreen();
         waitUntil(() -> main.findViewById(R.id.pager_lock_snappwd) != null && main.findViewById(R.id.pager_lock_snappwd).isShown());
         tap(main.findViewById(R.id.pager_lock_snappwd));
@@ -184,8 +184,8 @@ public class ScreensTest extends ScreensTestBase {
     /** Two locks with records on days 1 and 2 of this month (13 in all), then the records tab. */
     private MainActivity recordsScreen() throws Exception {
         signedIn(PHONE, "abc123", "1235");
-        addMember(bindLock(MAC, "前门"), 2, "小明");
-        bindLock(MAC2, "后门");
+        addMember(bindLock(MAC, "前门", "12345678"), 2, "小明");
+        bindLock(MAC2, "后门", "12345678");
         for (int i = 0; i < 6; i++) backend.reportUnlock(MAC, 1, 1, at(2, 10, i));
         for (int i = 0; i < 2; i++) backend.reportUnlock(MAC, 2, 2, at(2, 9, i));
         backend.reportUnlock(MAC, 2, 3, at(1, 20, 0));

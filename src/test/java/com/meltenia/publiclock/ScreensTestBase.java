@@ -11,12 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.meltenia.publicLock.R;
 import com.meltenia.publiclock.activity.main.MainActivity;
-import com.meltenia.publiclock.base.PublicLockApplication;
-import com.meltenia.publiclock.bean.postbean.SubscribeLock;
-import com.meltenia.publiclock.bean.postbean.UserName;
 
 import java.util.ArrayList;
 
@@ -26,29 +22,6 @@ public abstract class ScreensTestBase extends AppTestBase {
     protected static final String PHONE2 = "13800000002";
     protected static final String MAC = "A1B2C3D4E5F1";
     protected static final String MAC2 = "A1B2C3D4E5F2";
-    /** Session key the locks are bound with (what the backend keeps as lock_skey). */
-    protected static final String KEY = "00112233445566778899aabbccddeeff";
-
-    /** Binds a lock to the signed-in account as the app's bind does: subscribeDevice, then lock user 1. */
-    protected int bindLock(String mac, String name) throws Exception {
-        PublicLockApplication app = PublicLockApplication.getInstance();
-        SubscribeLock lock = new SubscribeLock.Builder(mac, name, KEY, encrypt("12345678"), String.valueOf(app.user_id),
-                "", "1.0.0").lock_imei("861234567890123").lock_mcu("0102030405060708").build();
-        int lockId = call("PUT", "app/lock/subscribeDevice", token(), new Gson().toJson(lock))
-                .getAsJsonObject("data").get("lock_id").getAsInt();
-        addMember(lockId, 1, "我");
-        return lockId;
-    }
-
-    protected void addMember(int lockId, int lockUser, String label) throws Exception {
-        call("POST", "app/lock/addlockMember", token(),
-                new Gson().toJson(new UserName(lockId, lockUser, label, PublicLockApplication.getInstance().mPhoneNum)));
-    }
-
-    protected static String token() {
-        return PublicLockApplication.getInstance().access_Token;
-    }
-
     protected MainActivity mainScreen() {
         MainActivity main = launch(MainActivity.class);
         waitUntil(() -> main.mFragments != null);
