@@ -40,6 +40,7 @@ public class AccountTest extends AppTestBase {
     private static final String PHONE = "13800000001";
     private static final String PWD = "abc123";
     private static final String GESTURE = "1235";
+    private static final String OTHER_PHONE = "13800000002";
 
     @Test
     public void registerWithSmsCodePasswordAndGestureReachesMain() throws Exception {
@@ -93,13 +94,18 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void forgotPasswordSetsANewOneBySms() throws Exception {
+    public void forgotPasswordSetsANewOneForThePhoneVerifiedBySms() throws Exception {
         account();
+        // Another account signed out here before: its phone stays stored and loaded at start.
+        signedIn(OTHER_PHONE, "other55", GESTURE);
+        SharepreferencesUtils.clearUserInfo();
+        PublicLockApplication.getInstance().access_Token = null;
         RegisterActivity verify = openFrom(launch(LoginActivity.class), R.id.forget_pwd, RegisterActivity.class);
         verifyPhone(verify, PHONE);
         LoginActivity login = setPassword(verify, "new777", LoginActivity.class);
         assertTrue(toastIs("密码修改成功，请重新登录"));
         assertLogsIn(login, "new777");
+        assertEquals(1, call("POST", "app/user/login", null, login(OTHER_PHONE, "other55")).get("code").getAsInt());
     }
 
     @Test
@@ -119,6 +125,8 @@ public class AccountTest extends AppTestBase {
     public void forgotGestureAtTheResumeLockSetsANewOneBySms() throws Exception {
         int userId = signedIn(PHONE, PWD, GESTURE);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The lock list loads before the screen goes off: a second load on resume then finds its tab added.
+        waitUntil(() -> main.get().mFragments != null);
         main.pause().stop();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();

@@ -187,18 +187,38 @@ public class LockManageTest extends AppTestBase {
     public void enrolsACard() throws Exception {
         LockDetailsActivity d = connected("小明");
         open(d, "小明");
-        open(d, "添加门卡");
-        tap(d, R.id.start_read);
-        waitUntil(() -> lock.isEnrolling());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof EntryDialog && ShadowDialog.getLatestDialog().isShowing());
-        int index = lock.completeEnrolment();
-        waitUntil(() -> top(d) instanceof AddCardFragment && top(d).isResumed());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        enter(d, R.id.add_urgent_name, "工卡");
-        tap(d, R.id.add_urgent_next);
-        waitUntil(() -> toastIs("添加成功") && top(d) instanceof AddUserFragment && labels(d).equals(Arrays.asList("工卡")));
+        int index = enrolCard(d, "工卡");
+        assertEquals(Arrays.asList("工卡"), labels(d));
         assertEquals(2, lock.credentials(StubLock.CARD).get(0).userId);
         assertEquals("工卡", details("cardDetails", index).get("card_label").getAsString());
+    }
+
+    @Test
+    public void deletesTheOpenedOneOfTwoEnrolledCards() throws Exception {
+        LockDetailsActivity d = connected("小明");
+        open(d, "小明");
+        int first = enrolCard(d, "门禁卡");
+        int second = enrolCard(d, "电梯卡");
+        open(d, "门禁卡");
+        tap(d, R.id.add_urgent_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+        waitUntil(() -> toastIs("删除成功") && top(d) instanceof AddUserFragment && labels(d).equals(Arrays.asList("电梯卡")));
+        assertEquals(1, lock.credentials().size());
+        assertEquals(second, lock.credentials(StubLock.CARD).get(0).index);
+        assertNull(details("cardDetails", first));
+        assertEquals("电梯卡", details("cardDetails", second).get("card_label").getAsString());
+    }
+
+    @Test
+    public void aCardEnrolledAfterViewingAnotherIsSavedUnderItsOwnIndex() throws Exception {
+        LockDetailsActivity d = connected("小明");
+        int viewed = seed(StubLock.CARD, "工卡");
+        open(d, "小明");
+        open(d, "工卡");
+        tap(d, R.id.title_back);
+        int index = enrolCard(d, "饭卡");
+        assertEquals("饭卡", details("cardDetails", index).get("card_label").getAsString());
+        assertEquals("工卡", details("cardDetails", viewed).get("card_label").getAsString());
     }
 
     @Test
@@ -365,6 +385,21 @@ public class LockManageTest extends AppTestBase {
                 : new LockFinger(lockId, 2, index, label, ENROLLED);
         String path = type == StubLock.PASSWORD ? "addPassword" : type == StubLock.CARD ? "addCard" : "addFingerprint";
         assertEquals(1, call("POST", "app/lock/" + path, token(), new Gson().toJson(bean)).get("code").getAsInt());
+        return index;
+    }
+
+    /** Enrols a card for the open user through the card reader and names it; returns the lock's index for it. */
+    private int enrolCard(LockDetailsActivity d, String label) {
+        open(d, "添加门卡");
+        tap(d, R.id.start_read);
+        waitUntil(() -> lock.isEnrolling());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EntryDialog && ShadowDialog.getLatestDialog().isShowing());
+        int index = lock.completeEnrolment();
+        waitUntil(() -> top(d) instanceof AddCardFragment && top(d).isResumed());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        enter(d, R.id.add_urgent_name, label);
+        tap(d, R.id.add_urgent_next);
+        waitUntil(() -> toastIs("添加成功") && top(d) instanceof AddUserFragment && labels(d).contains(label));
         return index;
     }
 

@@ -118,7 +118,8 @@ public class LockScreensTest extends ScreensTestBase {
                 && text(top(detail).getView(), R.id.accred_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         tap(top(detail).getView().findViewById(R.id.delete_accred));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok));
-        waitUntil(() -> top(detail) instanceof AddUserFragment && shownOn(detail, R.id.lock_user_name, "授权") == null);
+        waitUntil(() -> top(detail) instanceof AddUserFragment && shownOn(detail, R.id.lock_user_name, "授权") == null
+                && shownOn(detail, R.id.add_mode_text, "授权") != null);
         assertNull(lockOf(other, otherToken));
     }
 

@@ -94,6 +94,11 @@ public class ScreensTest extends ScreensTestBase {
         waitUntil(() -> records(main).size() == 3);
         assertEquals(Arrays.asList("#" + day(2), "【前门】【小明】指纹开锁", "【前门】【小明】指纹开锁"), records(main));
 
+        // A day without records empties the list on screen too.
+        openFilter(main, 0);
+        tapDay(main, 3);
+        waitUntil(() -> toastIs("没有开锁记录") && ((RecyclerView) main.findViewById(R.id.recycler_message)).getChildCount() == 0);
+
         pullToRefresh(main);
         waitUntil(() -> records(main).size() == 12);
         assertEquals("开锁方式", filterTab(main, 3).getText().toString());

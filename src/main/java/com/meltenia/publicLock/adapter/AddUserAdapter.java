@@ -170,12 +170,9 @@ public class AddUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewholder.nulockMode.setText(mode[0]);
             viewholder.addModeText.setText(mode[1]);
             viewholder.addModeText.setVisibility(View.VISIBLE);
-            // The accredit header's add layout is hidden once at least one accredit entry exists.
-            if (position == ADD_ACCRED_INDEX) {
-                if (mIsaccredits.size() > 0) {
-                    viewholder.addModelayout.setVisibility(View.GONE);
-                }
-            }
+            // The accredit header's add layout is hidden while at least one accredit entry exists.
+            viewholder.addModelayout.setVisibility(position == ADD_ACCRED_INDEX && mIsaccredits.size() > 0
+                    ? View.GONE : View.VISIBLE);
             viewholder.addModelayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -356,6 +356,21 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Sticky events are cleared so the next instance of this screen does not pick up this
+        // card's id, time or label.
+        AddFinger stickyEvent = EventBus.getDefault().getStickyEvent(AddFinger.class);
+        if (stickyEvent != null) {
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
+        }
+        UnlockList.DataBean.Cardlabel cardlabel = EventBus.getDefault().getStickyEvent(UnlockList.DataBean.Cardlabel.class);
+        if (cardlabel != null) {
+            EventBus.getDefault().removeStickyEvent(cardlabel);
+        }
+    }
+
+    @Override
     public void delete() {
         // Only the lock command is sent here. The server record is deleted in deleteCard after the
         // lock answers with success.

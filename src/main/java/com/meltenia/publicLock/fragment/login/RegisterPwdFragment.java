@@ -88,7 +88,8 @@ public class RegisterPwdFragment extends BaseFragment<RegisterPwdPresenter> impl
             String pwd= AESUtils.encryptStringWithoutVectors(Password,AESUtils.CIPHER_KEY.getBytes());
             String logTime=Utils.getDateTime(0);
             User user=null;
-            if(mApplication.mPhoneNum!=null){
+            // Forgot password resets the phone just verified; ResetPwdActivity the logged-in one.
+            if(!(mBaseActivity instanceof RegisterActivity)){
                 user=new User(mApplication.mPhoneNum,"update",pwd,logTime);
             }else{
                 RegisterActivity registerActivity= (RegisterActivity) mBaseActivity;

@@ -377,6 +377,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements M
             easy_refresh_message.loadNothing();
         }else {
             messageMultipleItems.clear();
+            adapter.notifyDataSetChanged();
             ToastUtils.showShortToast("没有开锁记录");
             easy_refresh_message.refreshComplete();
         }
