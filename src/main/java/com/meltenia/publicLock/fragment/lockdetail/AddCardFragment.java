@@ -360,14 +360,8 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
         super.onDestroy();
         // Sticky events are cleared so the next instance of this screen does not pick up this
         // card's id, time or label.
-        AddFinger stickyEvent = EventBus.getDefault().getStickyEvent(AddFinger.class);
-        if (stickyEvent != null) {
-            EventBus.getDefault().removeStickyEvent(stickyEvent);
-        }
-        UnlockList.DataBean.Cardlabel cardlabel = EventBus.getDefault().getStickyEvent(UnlockList.DataBean.Cardlabel.class);
-        if (cardlabel != null) {
-            EventBus.getDefault().removeStickyEvent(cardlabel);
-        }
+        EventBus.getDefault().removeStickyEvent(AddFinger.class);
+        EventBus.getDefault().removeStickyEvent(UnlockList.DataBean.Cardlabel.class);
     }
 
     @Override
