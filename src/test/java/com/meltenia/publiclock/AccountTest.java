@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import com.meltenia.publiclock.activity.loginapp.resetpwd.ResetPwdActivity;
 import com.meltenia.publiclock.activity.main.MainActivity;
 import com.meltenia.publiclock.base.PublicLockApplication;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
-import com.meltenia.publiclock.view.gesture.GestureLockViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -272,21 +269,5 @@ public class AccountTest extends AppTestBase {
 
     private static String login(String phone, String password) {
         return "{\"phone\":\"" + phone + "\",\"cmd\":\"login\",\"pwd\":\"" + encrypt(password) + "\"}";
-    }
-
-    /** Draws a gesture through the cell centres (cells 1-9, row by row) as a finger would. */
-    private static void draw(Activity activity, int padId, String cells) {
-        GestureLockViewGroup pad = activity.findViewById(padId);
-        waitUntil(() -> pad.getWidth() > 0);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= cells.length(); i++) {
-            int cell = cells.charAt(Math.min(i, cells.length() - 1)) - '1';
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action,
-                    pad.getWidth() / 3f * (cell % 3 + 0.5f), pad.getHeight() / 3f * (cell / 3 + 0.5f), 0);
-            pad.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

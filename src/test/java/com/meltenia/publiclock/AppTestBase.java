@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.AESUtils;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
+import com.meltenia.publiclock.view.gesture.GestureLockViewGroup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -184,6 +187,22 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Draws a gesture through the cell centres (cells 1-9, row by row) as a finger would. */
+    protected static void draw(Activity activity, int padId, String cells) {
+        GestureLockViewGroup pad = activity.findViewById(padId);
+        waitUntil(() -> pad.getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length(); i++) {
+            int cell = cells.charAt(Math.min(i, cells.length() - 1)) - '1';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action,
+                    pad.getWidth() / 3f * (cell % 3 + 0.5f), pad.getHeight() / 3f * (cell / 3 + 0.5f), 0);
+            pad.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static boolean toastIs(String text) {

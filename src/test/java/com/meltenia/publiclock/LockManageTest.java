@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +22,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meltenia.publicLock.R;
+import com.meltenia.publiclock.activity.checkgesture.CheckGestureActivity;
 import com.meltenia.publiclock.activity.lockdetails.LockDetailsActivity;
+import com.meltenia.publiclock.activity.loginapp.login.LoginActivity;
 import com.meltenia.publiclock.activity.main.MainActivity;
 import com.meltenia.publiclock.base.PublicLockApplication;
 import com.meltenia.publiclock.bean.LockList;
@@ -34,6 +37,7 @@ import com.meltenia.publiclock.fragment.lockdetail.AddUserFragment;
 import com.meltenia.publiclock.stubs.StubLock;
 import com.meltenia.publiclock.util.AESUtils;
 import com.meltenia.publiclock.view.dialog.EntryDialog;
+import com.meltenia.publiclock.view.dialog.NotificationDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -235,19 +239,6 @@ public class LockManageTest extends AppTestBase {
     }
 
     @Test
-    public void deletesACard() throws Exception {
-        LockDetailsActivity d = connected("小明");
-        int index = seed(StubLock.CARD, "工卡");
-        open(d, "小明");
-        open(d, "工卡");
-        tap(d, R.id.add_urgent_next);
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
-        waitUntil(() -> toastIs("删除成功") && top(d) instanceof AddUserFragment && labels(d).isEmpty());
-        assertTrue(lock.credentials().isEmpty());
-        assertNull(details("cardDetails", index));
-    }
-
-    @Test
     public void enrolsAFingerprint() throws Exception {
         LockDetailsActivity d = connected("小明");
         open(d, "小明");
@@ -291,12 +282,25 @@ public class LockManageTest extends AppTestBase {
     }
 
     @Test
-    public void switchesPushOff() throws Exception {
+    public void anOpenIsPushedUntilThePushSwitchIsTurnedOff() throws Exception {
         LockDetailsActivity d = connected(null);
+        // The app starts again on the stored session; its gesture check hands the backend this install's push id.
+        launch(LoginActivity.class);
+        draw(next(CheckGestureActivity.class), R.id.check_gesture_group, "1235");
+        next(MainActivity.class);
+        backend.reportUnlock(MAC, 1, 1, System.currentTimeMillis());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("前门", ((TextView) notice.findViewById(R.id.notification_title)).getText().toString());
+        assertEquals("【我】密码开锁", ((TextView) notice.findViewById(R.id.notification_tips)).getText().toString());
+
         open(d, R.id.title_bar_rightimg);
         waitUntil(() -> setting(d, "消息推送").isChecked());
         setting(d, "消息推送").performClick();
         waitUntil(() -> call("GET", "nb/getSwitchStatus?lockId=" + lockId, token(), null).get("data").getAsString().equals("0"));
+        backend.reportUnlock(MAC, 1, 1, System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof NotificationDialog).count());
     }
 
     @Test

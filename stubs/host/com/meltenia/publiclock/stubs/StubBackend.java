@@ -1,5 +1,6 @@
 package com.meltenia.publiclock.stubs;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,8 +52,9 @@ public final class StubBackend {
     private static final long MIN = 60_000L;
     private static final int PAGE = 10;
     private static final Pattern DIGITS = Pattern.compile("\\d+");
+    private static final String[] METHODS = {"蓝牙开锁", "密码开锁", "指纹开锁", "门卡开锁"};
 
-    private static final class User { int id; String phone, pwd, gesture, token; }
+    private static final class User { int id; String phone, pwd, gesture, token, device; }
     private static final class Cred { int user, type; String label, value, time; }
     private static final class Acc { int appUser; long time; }
     private static final class Rec { int lockId, lockUser, method; long time; String label; }
@@ -135,7 +137,10 @@ public final class StubBackend {
     /** The last SMS code made for this phone (null if none). */
     public synchronized String lastCode(String phone) { return lastCodes.get(phone == null ? null : phone.trim()); }
 
-    /** The lock reports an unlock by lock user number userId; method 0 Bluetooth, 1 password, 2 fingerprint, 3 card. */
+    /**
+     * The lock reports an unlock by lock user number userId; method 0 Bluetooth, 1 password, 2 fingerprint, 3 card.
+     * Each account of the lock with its push switch on gets a notice at the device id of its last gesture check.
+     */
     public synchronized boolean reportUnlock(String mac, int userId, int method, long timeMillis) {
         Lock l = byMac(mac);
         if (l == null) return false;
@@ -143,6 +148,14 @@ public final class StubBackend {
         r.lockId = l.id; r.lockUser = userId; r.method = method; r.time = timeMillis;
         r.label = l.members.getOrDefault(userId, String.valueOf(userId));
         records.add(r);
+        Set<Integer> accounts = new LinkedHashSet<>();
+        accounts.add(l.admin);
+        for (Acc a : l.accredits.values()) accounts.add(a.appUser);
+        for (int id : accounts) {
+            User u = users.get(id);
+            if (u != null && u.device != null && l.push.getOrDefault(id, 1) == 1)
+                PushServiceFactory.deliver(u.device, lockName(l, id), "【" + r.label + "】" + METHODS[method]);
+        }
         return true;
     }
 
@@ -426,6 +439,7 @@ public final class StubBackend {
             return code(1);
         });
         route("POST app/user/gestureVerify", r -> {
+            r.me.device = s(r.b, "deviceId");
             if (!r.me.gesture.equals(s(r.b, "loginGesture"))) return code(203);
             return code(1);
         });
