@@ -1,6 +1,7 @@
 package com.meltenia.publiclock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +45,27 @@ public class AccountTest extends AppTestBase {
         RegisterActivity register = openFrom(launch(LoginActivity.class), R.id.register, RegisterActivity.class);
         verifyPhone(register, PHONE);
         GestureActivity gesture = setPassword(register, "pass88", GestureActivity.class);
+        // A register request that fails is tried again with the same password.
+        backend.failNext("POST app/user/register");
+        draw(gesture, R.id.gesture_view_group, "14789");
+        draw(gesture, R.id.gesture_view_group, "14789");
+        waitUntil(() -> toastIs("请检查网络"));
         draw(gesture, R.id.gesture_view_group, "14789");
         draw(gesture, R.id.gesture_view_group, "14789");
         next(MainActivity.class);
         assertEquals(PHONE, SharepreferencesUtils.getPhone());
         assertEquals(1, call("POST", "app/user/login", null, login(PHONE, "pass88")).get("code").getAsInt());
+    }
+
+    @Test
+    public void backFromThePasswordStepLeavesOneTitleBackToClose() throws Exception {
+        RegisterActivity register = openFrom(launch(LoginActivity.class), R.id.register, RegisterActivity.class);
+        verifyPhone(register, PHONE);
+        waitUntil(() -> register.findViewById(R.id.input_pwd) != null);
+        register.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(register, R.id.title_back);
+        assertTrue(register.isFinishing());
     }
 
     @Test
@@ -233,6 +250,7 @@ public class AccountTest extends AppTestBase {
         type(screen, R.id.phone_edit, phone);
         click(screen, R.id.send_code_btn);
         waitUntil(() -> toastIs("验证码已发送"));
+        assertFalse(screen.findViewById(R.id.send_code_btn).isEnabled());
         type(screen, R.id.register_code_edit, backend.lastCode(phone));
         click(screen, R.id.next_stup_btn);
     }

@@ -3,12 +3,16 @@ package com.meltenia.publiclock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,11 +26,15 @@ import com.meltenia.publiclock.jni.CRC16Check;
 import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.Utils;
+import com.meltenia.publiclock.view.dialog.EntryDialog;
 import com.meltenia.publiclock.view.dialog.NotificationDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import okhttp3.RequestBody;
@@ -92,7 +100,8 @@ public class CoreTest extends AppTestBase {
 
     @Test
     public void setNotifyShowsTheDialogOverTheResumedActivity() {
-        LoginActivity activity = launch(LoginActivity.class);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         PublicLockApplication.getInstance().setNotify("门锁提醒", "门未关好");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NotificationDialog);
@@ -104,5 +113,24 @@ public class CoreTest extends AppTestBase {
         assertEquals("门未关好", ((TextView) dialog.findViewById(R.id.notification_tips)).getText().toString());
         dialog.findViewById(R.id.i_know).performClick();
         assertTrue(!dialog.isShowing());
+
+        // Once that activity is gone, nothing holds it and no notice goes over it.
+        controller.pause().stop().destroy();
+        assertNull(LoginActivity.instance);
+        PublicLockApplication.getInstance().setNotify("门锁提醒", "门未关好");
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void entryDialogShownAgainCountsDownOnceASecond() {
+        EntryDialog dialog = new EntryDialog(launch(LoginActivity.class));
+        dialog.show();
+        dialog.setTime("60s");
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.show();
+        dialog.setTime("60s");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59s", ((TextView) dialog.findViewById(R.id.count_down)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.meltenia.publiclock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,17 @@ import android.widget.TextView;
 
 import com.meltenia.publicLock.R;
 import com.meltenia.publiclock.activity.main.MainActivity;
+import com.meltenia.publiclock.bean.ChangLockName;
+import com.meltenia.publiclock.bean.LockList;
 import com.meltenia.publiclock.activity.snappwd.SnappwdActivity;
 import com.meltenia.publiclock.view.calendar.CustomCalendar;
 import com.meltenia.publiclock.view.dialog.UpdateAppDialog;
 import com.meltenia.publiclock.view.dropmenu.DropDownMenu;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -52,6 +58,27 @@ public class ScreensTest extends ScreensTestBase {
     }
 
     @Test
+    public void theHomeTabShowsTheLocksOnceThereAreSomeAndTheEmptyPageWhenNone() throws Exception {
+        signedIn(PHONE, "abc123", "1235");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitUntil(() -> main.mFragments != null && main.mMainFragment.isVisible());
+        // A lock bound on another phone shows when the list reloads on the next resume.
+        bindLock(MAC, "前门", "12345678");
+        controller.pause().resume();
+        waitUntil(() -> main.mOpenLockListFragment.isVisible() && !main.mMainFragment.isAdded());
+
+        // Unbinding the last lock brings the empty page back, and another tab covers it.
+        LockList.DataBean unbound = new LockList.DataBean();
+        unbound.setLock_id(main.mLockList.get(0).getLock_id());
+        unbound.setAdd_or_delete(1);
+        EventBus.getDefault().post(unbound);
+        waitUntil(() -> main.mMainFragment.isVisible() && !main.mOpenLockListFragment.isVisible());
+        tab(main, 1);
+        assertFalse(main.mMainFragment.isVisible() || main.mOpenLockListFragment.isVisible());
+    }
+
+    @Test
     public void unlockRecordsComeGroupedByDayAndLoadMore() throws Exception {
         MainActivity main = recordsScreen();
         waitUntil(() -> records(main).size() == 12);
@@ -61,6 +88,11 @@ public class ScreensTest extends ScreensTestBase {
         assertEquals("【后门】蓝牙开锁", records(main).get(11));
 
         RecyclerView list = main.findViewById(R.id.recycler_message);
+        // A load-more that fails leaves the next one asking for the same page.
+        backend.failNext("POST nb/unlockRecord");
+        list.scrollBy(0, 100000);
+        waitUntil(() -> toastIs("请检查网络"));
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         // The second page carries on day 1 without a second header.
         waitUntil(() -> records(main).size() == 15);
@@ -102,6 +134,13 @@ public class ScreensTest extends ScreensTestBase {
         pullToRefresh(main);
         waitUntil(() -> records(main).size() == 12);
         assertEquals("开锁方式", filterTab(main, 3).getText().toString());
+
+        // A lock renamed meanwhile shows under its new name when the tab comes back.
+        EventBus.getDefault().post(new ChangLockName(main.mLockList.get(1).getLock_id(), "侧门"));
+        tab(main, 0);
+        tab(main, 2);
+        openFilter(main, 1);
+        waitUntil(() -> shown(main.findViewById(R.id.msg_list_drop_down_menu), R.id.text_message_head, "侧门") != null);
     }
 
     @Test

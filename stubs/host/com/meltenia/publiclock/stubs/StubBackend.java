@@ -101,6 +101,7 @@ public final class StubBackend {
     private final Map<String, byte[]> files = new HashMap<>();     // "<dir>/<file>" served under /port/
     private JsonObject appVersion;
     private String fwVersion, fwFile;
+    private final Set<String> failing = new LinkedHashSet<>();     // routes whose next call fails as a server error
     private int nextUser = 10001, nextLock = 1;
     private HttpServer server;
     private ExecutorService pool;
@@ -133,6 +134,9 @@ public final class StubBackend {
     }
 
     public String baseUrl() { return baseUrl; }
+
+    /** The next call of this route ("METHOD path", as registered) answers 503, as an unreachable server would. */
+    public synchronized void failNext(String route) { failing.add(route); }
 
     /** The last SMS code made for this phone (null if none). */
     public synchronized String lastCode(String phone) { return lastCodes.get(phone == null ? null : phone.trim()); }
@@ -227,6 +231,9 @@ public final class StubBackend {
                 }
             }
             if (fn == null) { send(ex, 404, "application/json; charset=utf-8", "{\"code\":0}".getBytes(StandardCharsets.UTF_8)); return; }
+            boolean fail;
+            synchronized (this) { fail = failing.remove(key); }
+            if (fail) { send(ex, 503, "application/json; charset=utf-8", new byte[0]); return; }
             Req r = new Req();
             r.p = params;
             r.b = body(ex);

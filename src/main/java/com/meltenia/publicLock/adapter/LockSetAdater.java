@@ -83,7 +83,7 @@ public class LockSetAdater extends RecyclerView.Adapter implements CompoundButto
             if (position < title_lock.length) {
                 ((ItemViewHolder) holder).mTitle.setText(title_lock[position]);
             } else {
-                ((ItemViewHolder) holder).mTitle.setText(title_security[1]);
+                ((ItemViewHolder) holder).mTitle.setText(title_security[position - title_lock.length]);
             }
             // Positions 1 to 4 are fixed slots: 1 and 2 are switches, 3 shows the lock id and 4
             // the version. Reordering set_lock means changing these numbers too.

@@ -109,6 +109,7 @@ public abstract class BaseFragment <P extends BasePresenter> extends Fragment im
 
     @Override
     public void onDestroy() {
+        dismissDialog();
         if (mPresenter!=null)
             mPresenter.onDestroy();
         // Cleared so nothing later reaches the destroyed presenter.

@@ -171,7 +171,8 @@ public class PublicLockApplication extends Application implements Application.Ac
 
     public void setNotify(String title,String content){
         Log.d(TAG, "setNotify: ");
-        // Precondition: some activity has resumed, otherwise mResumeAct is null.
+        // With no live activity there is nothing to show the notice over.
+        if (mResumeAct == null) return;
         NotificationDialog dialog = new NotificationDialog(mResumeAct);
         dialog.show();
         dialog.setText(title,content);
@@ -193,6 +194,7 @@ public class PublicLockApplication extends Application implements Application.Ac
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (mResumeAct == activity) mResumeAct = null;
 
     }
 }

@@ -137,7 +137,7 @@ public class JsonUtils {
                 T t = gson.fromJson(element, cl);
                 tList.add(t);
             } catch (JsonSyntaxException e) {
-
+                return null;
             }
         }
         return tList;

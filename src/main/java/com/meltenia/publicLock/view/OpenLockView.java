@@ -47,6 +47,7 @@ public class OpenLockView extends View {
         inner_circle = (int) array.getDimension(R.styleable.OpenLockView_inner_circle, inner_circle);
         open_text=array.getString(R.styleable.OpenLockView_open_text);
         text_size= (int) array.getDimension(R.styleable.OpenLockView_text_size,text_size);
+        array.recycle();
 
         // Colours always come from these resources at construction, replacing the XML colour
         // values read above. After that, only the setters change them.

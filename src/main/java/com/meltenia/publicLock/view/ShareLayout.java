@@ -34,6 +34,7 @@ public class ShareLayout extends LinearLayout {
         // throws, so sharelayout_text must be set.
         imgResId=array.getResourceId(R.styleable.ShareLayout_sharelayout_img,imgResId);
         textResId=array.getResourceId(R.styleable.ShareLayout_sharelayout_text,textResId);
+        array.recycle();
         // This runs after the attributes are read because it applies both ids.
         initView(context);
     }

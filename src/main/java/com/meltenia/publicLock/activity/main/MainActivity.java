@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
      */
     @Override
     public void haveLock(LockList lockList) {
-        mLockList= lockList.getData();
+        mLockList= lockList.getData()!=null ? lockList.getData() : new ArrayList<LockList.DataBean>();
 
         if (mFragments==null){
             if (lockList.getData()!=null&&lockList.getData().size()>0){
@@ -169,7 +169,18 @@ public class MainActivity extends BaseActivity<MainPresenter>
         }else {
             mLockListFragment.setLockList(mLockList);
             if (lockList.getData()!=null&&lockList.getData().size()>0){
-                mOpenLockListFragment.setDataList(mLockList);
+                // A first load without locks left MainFragment in slot 0.
+                if (mFragments[0]==mMainFragment){
+                    mFragments[0]=mOpenLockListFragment;
+                    removeFragment(mMainFragment);
+                    if (mCurrentPos==0){
+                        addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mOpenLockListFragment);
+                    }
+                    mFragmentManager.executePendingTransactions();
+                }
+                if (mOpenLockListFragment.isAdded()){
+                    mOpenLockListFragment.setDataList(mLockList);
+                }
             }else {
                 mFragments[0]=mMainFragment;
                 if (mCurrentPos==0){
@@ -291,7 +302,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
         }
 
         // The first lock replaces MainFragment with OpenLockListFragment in slot 0. When the list
-        // empties, only the array slot changes here.
+        // empties, MainFragment takes the slot back, and the screen too if tab 0 is current.
         if (mLockList.size()>0){
             if (mFragments[0]==mMainFragment){
                 Log.d(TAG, "getLock: openLockAdd");
@@ -304,6 +315,10 @@ public class MainActivity extends BaseActivity<MainPresenter>
             mOpenLockListFragment.setDataList(mLockList);
         }else {
             mFragments[0]=mMainFragment;
+            if (mCurrentPos==0){
+                removeFragment(mOpenLockListFragment);
+                addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mMainFragment);
+            }
         }
 
     }

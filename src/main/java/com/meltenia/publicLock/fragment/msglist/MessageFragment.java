@@ -129,6 +129,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements M
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         initList();
+        lockAdapter.notifyDataSetChanged();
     }
 
 
@@ -400,6 +401,8 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements M
 
     @Override
     public void loadMoreFailed() {
+        // The page did not arrive, so the next load-more asks for it again.
+        start = start - 1 ;
         easy_refresh_message.loadMoreFail();
     }
 

@@ -63,6 +63,7 @@ public class EntryDialog extends AlertDialog implements DialogInterface.OnDismis
         window.setAttributes(params);
         // A touch outside the dialog does not close it.
         setCanceledOnTouchOutside(false);
+        setOnDismissListener(this);
     }
 
     /**

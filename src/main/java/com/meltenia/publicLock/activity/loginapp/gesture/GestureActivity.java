@@ -158,17 +158,17 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
     @Override
     public void onSuccess() {
         //如果两次输入的手势密码一样,发送请求注册
-        Log.v(TAG, "onSuccess:" + mLockViewGroup.getPassword());
+        Log.v(TAG, "onSuccess");
         String sPassword = mLockViewGroup.getPassword();
         String startDateTime = Utils.getDateTime(0);
         try {
             String key = AESUtils.CIPHER_KEY;
             byte[] bytesKey = key.getBytes("utf-8");
-            mPassword = AESUtils.encryptStringWithoutVectors(mPassword, bytesKey);
+            String password = AESUtils.encryptStringWithoutVectors(mPassword, bytesKey);
             sPassword = AESUtils.encryptStringWithoutVectors(sPassword,bytesKey);
             showDialog();
             if(mGestureCode == 0) {
-                Register register = new Register(mPhoneNum, mPassword, sPassword, startDateTime,
+                Register register = new Register(mPhoneNum, password, sPassword, startDateTime,
                         mApplication.mDeviceId);
                 mPresenter.register(register);
             } else {
@@ -210,7 +210,7 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
                 mApplication.access_Token = registerCode.getData().getToken();
                 mApplication.user_id = registerCode.getData().getUser_id();
                 SharepreferencesUtils.savePhone(mPhoneNum);
-                SharepreferencesUtils.savePassword(mPassword);
+                SharepreferencesUtils.savePassword(AESUtils.encryptStringWithoutVectors(mPassword, AESUtils.CIPHER_KEY.getBytes()));
                 SharepreferencesUtils.saveUserId(registerCode.getData().getUser_id());
                 SharepreferencesUtils.saveAccessToken(registerCode.getData().getToken());
 

@@ -65,7 +65,7 @@ public class CountryAreaActivity extends BaseActivity implements SideBar.OnTouch
         mCountry = new Gson().fromJson(json, Country.class);
         for (int i=0;i<mCountry.getData().size();i++){
             Country.DataBean dataBean=mCountry.getData().get(i);
-            if (dataBean.getCountryCode().contains(mKey)){
+            if (dataBean.getCountryCode().startsWith(mKey)){
                 CountryMultipItem item=new CountryMultipItem(dataBean);
                 mItems.add(item);
             }else {

@@ -284,4 +284,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             mLoginLayout.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
 }

@@ -141,6 +141,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         // toSetPwdFragment hid is shown again.
         if(mFragmentManager.getBackStackEntryCount() == 0){
             mNextBtn.setVisibility(View.VISIBLE);
+            mPwdFragment = null;
         }
     }
 
@@ -269,6 +270,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         // ones show a network hint.
         if(result == 1){
             ToastUtils.showShortToast("验证码已发送");
+            mSendBtn.setEnabled(false);
             mHandler.sendEmptyMessageDelayed(GET_VERFITYCODE_DELAY, 1000);
         }else if(result == 0){
             ToastUtils.showShortToast("获取验证码失败");
@@ -393,6 +395,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         hideInput();
         // Stops the countdown; message 0 is GET_VERFITYCODE_DELAY.
         mHandler.removeMessages(0);
+        if (instance == this) instance = null;
     }
 
     @Override
