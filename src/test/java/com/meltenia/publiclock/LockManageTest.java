@@ -51,6 +51,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /** Managing a lock from its detail screen: its name, users, passwords, cards, fingerprints, settings, firmware. */
 public class LockManageTest extends AppTestBase {
@@ -335,6 +336,9 @@ public class LockManageTest extends AppTestBase {
 
     @Test
     public void updatesTheFirmware() throws Exception {
+        byte[] image = new byte[3 * 128 + 44];   // three whole blocks and a partial one
+        new Random(7).nextBytes(image);
+        backend.setFirmware("9.9.9", image);
         LockDetailsActivity d = connected(null);
         open(d, R.id.title_bar_rightimg);
         waitUntil(() -> shown(d, "固件版本") != null);
@@ -344,6 +348,52 @@ public class LockManageTest extends AppTestBase {
         waitUntil(() -> toastIs("正在升级中"));
         assertArrayEquals(backend.servedFile(d.mLoadUrl), lock.firmwareImage());
         assertEquals(1, lock.upgradeStarts());
+    }
+
+    @Test
+    public void tappingUpdateWithTheNewestFirmwareSendsNothing() throws Exception {
+        backend.setFirmware("1.0.0", null);
+        LockDetailsActivity d = connected(null);
+        open(d, R.id.title_bar_rightimg);
+        open(d, "固件版本");
+        assertEquals("已是最新版本", text(d, R.id.lock_version));
+        tap(d, R.id.start_update);
+        assertEquals(0, lock.firmwareImage().length);
+    }
+
+    @Test
+    public void aFailedFirmwareDownloadShowsTheButtonToRetry() throws Exception {
+        LockDetailsActivity d = connected(null);
+        open(d, R.id.title_bar_rightimg);
+        open(d, "固件版本");
+        backend.setFirmware("9.9.10", null);   // the file the screen was given is gone
+        tap(d, R.id.start_update);
+        waitUntil(() -> text(d, R.id.start_update).equals("升级失败，请重试！"));
+        assertTrue(screen(d).findViewById(R.id.start_update).isShown());
+    }
+
+    @Test
+    public void savesAUsersLongNameUnchangedCutToFourCharacters() throws Exception {
+        LockDetailsActivity d = connected("王小明同学");
+        open(d, "王小明同学");
+        open(d, R.id.add_user_name_edit);
+        tap(d, R.id.set_name_save);
+        waitUntil(() -> toastIs("用户标签更新成功") && top(d) instanceof AddUserFragment);
+        assertEquals("王小明同", lock.users().get(2));
+        assertEquals("王小明同", members().get("2"));
+    }
+
+    @Test
+    public void addsAUserWhenTheLockListsNone() throws Exception {
+        connected(null);
+        // The backend lists no users for the lock when the screen is made again (e.g. turned).
+        call("DELETE", "app/lock/deleteLockUser/" + lockId + "/1", token(), null);
+        LockDetailsActivity d = (LockDetailsActivity) opened.get(0).recreate().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(d, R.id.add_lock_user);
+        waitUntil(() -> toastIs("添加用户成功") && top(d) instanceof AddUserFragment);
+        assertEquals("用户1", lock.users().get(2));
+        assertEquals("用户1", members().get("2"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -180,8 +180,9 @@ public final class StubBackend {
         appVersion = v;
     }
 
-    /** Sets the newest "geelocks" firmware; image null makes a deterministic 384-byte one. */
+    /** Sets the newest "geelocks" firmware, no longer serving the one before; image null makes a deterministic 384-byte one. */
     public synchronized void setFirmware(String version, byte[] image) {
+        files.remove(fwFile);
         fwVersion = version;
         fwFile = "firmware/geelocks_" + version.replaceAll("[^0-9A-Za-z._-]", "_") + ".bin";
         files.put(fwFile, image != null ? image.clone() : image("QZHFW " + version, 384));

@@ -175,7 +175,8 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
                 //添加用户
                 if (mDetailsActivity.mConnected){
                     showDialog();
-                    mUserId = Integer.parseInt(mUserList.get(mUserList.size() -1).getUser_id());
+                    // With no users listed, the lock's admin, user 1, is taken as the last one.
+                    mUserId = mUserList.isEmpty() ? 1 : Integer.parseInt(mUserList.get(mUserList.size() -1).getUser_id());
                     addUserName();
                 }else{
 
@@ -251,14 +252,15 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
     public void deleteUser(UserlistBack.DataBean data){
         Log.d(TAG, "UserSize: " + mUserList.size());
         if (data.isDelete()){
-            int index = 0;
+            int index = -1;
             for (int i = 0; i < mUserList.size(); i++){
                 if (data.getUser_id().equals(mUserList.get(i).getUser_id())){
                     index = i;
                 }
             }
 
-            mUserList.remove(index);
+            if (index != -1)
+                mUserList.remove(index);
         }
         Log.d(TAG, "deleteUser: " + mUserList.size());
         mAdater.setList(mUserList);
@@ -377,7 +379,7 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
                 // before the server is told.
                 int u = mLock_userId - 1;
                 String s = String.valueOf(u);
-                if (mName.contains(s)){
+                if (mName.equals("用户" + s)){
                     UserName userName = new UserName(mLock.getLock_id(),mLock_userId,mName,mApplication.mPhoneNum);
                     mPresenter.addUser(userName);
                 }else{
@@ -392,6 +394,9 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
                 addUserName();
             }
 
+        }else{
+            dismissDialog();
+            ToastUtils.showShortToast("添加用户失败，请重试");
         }
 
     }
@@ -434,8 +439,11 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
                 //手机端添加用户
                 UserName user= new UserName(mLock.getLock_id(),mLock_userId,mName,mApplication.mPhoneNum);
                 mPresenter.addUser(user);
+                return;
             }
         }
+        dismissDialog();
+        ToastUtils.showShortToast("添加用户失败，请重试");
 
     }
 

@@ -310,7 +310,6 @@ public class SetNameFragment extends BaseFragment<SetNamePresenter> implements S
         titleBar.setBackgroundColor(blue);
         title.setText(setName);
         title.setTextColor(Color.WHITE);
-        mClearEdittext.setText(mName);
         // setFilters replaces any existing filters. Phone numbers are capped at 11 characters and
         // user names at 4 so the name fits the BLE payload.
         if (nameTag == SET_URGENT_PHONE) {
@@ -320,6 +319,8 @@ public class SetNameFragment extends BaseFragment<SetNamePresenter> implements S
         if (UPDATE_USER_NAME == nameTag) {
             mClearEdittext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         }
+        // Set after the filters, so a longer name given to edit is cut to the limit as well.
+        mClearEdittext.setText(mName);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class UpdateLockFragment extends BaseFragment {
         BleCmdCode.CMD_UPDATE_VERSION = mApplication.cmdCode;
         mVectors = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_UPDATE_VERSION);
         int i = writePosCount;
-        byte[] bytes = new byte[128];
+        byte[] bytes = new byte[Math.min(128, mUpdateBytes.length - i * 128)];
         System.arraycopy(mUpdateBytes,i * 128,
                 bytes,0,bytes.length);
         int posAddress = mAddress + i*128;
@@ -108,8 +108,8 @@ public class UpdateLockFragment extends BaseFragment {
     }
 
     private byte[] upgradeByte(byte[] positionAddress, byte[] bytes) {
-        byte[] command = new byte[134];
-        command[4] = (byte) 0x80;
+        byte[] command = new byte[6 + bytes.length];
+        command[4] = (byte) bytes.length;
         command[5] = (byte) 0x00;
         System.arraycopy(positionAddress,0,command,0,positionAddress.length);
         System.arraycopy(bytes, 0, command, 6, bytes.length);
@@ -133,6 +133,8 @@ public class UpdateLockFragment extends BaseFragment {
                 break;
             case R.id.start_update:
                 //udpate version
+                if (!mDetailsActivity.mLoadUrl.contains("http"))
+                    break;
                 String[] path  = mDetailsActivity.mLoadUrl.split("port/");
                 String name = path[1];
                 String[] names = name.split("/");
@@ -187,7 +189,7 @@ public class UpdateLockFragment extends BaseFragment {
             byte[] bytes1 = BleAnswerUtils.answerDataTransmission(bytes, mApplication.mSecretKey, mVectors);
             if (bytes1[4] == 0x00) {
                 writePosCount++;
-                if (writePosCount < mUpdateBytes.length / 128) {
+                if (writePosCount < (mUpdateBytes.length + 127) / 128) {
                     Message msg = mHandler.obtainMessage();
                     msg.what = DOWNLOADING_PROGRESS;
                     msg.arg1 = (writePosCount * 128 * 100) / mUpdateBytes.length;
@@ -222,6 +224,8 @@ public class UpdateLockFragment extends BaseFragment {
                     getUpaddress();
                     break;
                 case DOWNLOAD_FAILED:
+                    mButton.setVisibility(View.VISIBLE);
+                    mLayout.setVisibility(View.GONE);
                     mButton.setText("升级失败，请重试！");
                     mButton.setBackgroundResource(R.drawable.delete_red_bg);
                     break;
