@@ -198,6 +198,7 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loadError();
         }
     }
     @Override
