@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -111,6 +112,12 @@ public class LockManageTest extends AppTestBase {
     public void deletesAUser() throws Exception {
         LockDetailsActivity d = connected("小明");
         open(d, "小明");
+        // The lock refuses the first delete: the failure shows and the delete can be tried again.
+        lock.refuseNext(0x1B, 0x01);
+        tap(d, R.id.title_bar_rightimg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+        waitUntil(() -> toastIs("删除用户失败！") && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(lock.users().containsKey(2));
         tap(d, R.id.title_bar_rightimg);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
         waitUntil(() -> toastIs("用户删除成功") && top(d) == null);
@@ -205,6 +212,11 @@ public class LockManageTest extends AppTestBase {
         int first = enrolCard(d, "门禁卡");
         int second = enrolCard(d, "电梯卡");
         open(d, "门禁卡");
+        // The lock refuses the first delete: the failure shows and the delete can be tried again.
+        lock.refuseNext(0x1C, 0x01);
+        tap(d, R.id.add_urgent_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+        waitUntil(() -> toastIs("删除失败") && !ShadowDialog.getLatestDialog().isShowing());
         tap(d, R.id.add_urgent_next);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
         waitUntil(() -> toastIs("删除成功") && top(d) instanceof AddUserFragment && labels(d).equals(Arrays.asList("电梯卡")));
@@ -280,6 +292,36 @@ public class LockManageTest extends AppTestBase {
         waitUntil(() -> toastIs("删除指纹成功") && top(d) instanceof AddUserFragment && labels(d).isEmpty());
         assertTrue(lock.credentials().isEmpty());
         assertNull(details("fingerprintDetails", index));
+    }
+
+    @Test
+    public void retriesACardReadTheLockRefused() throws Exception {
+        LockDetailsActivity d = connected("小明");
+        open(d, "小明");
+        open(d, "添加门卡");
+        lock.refuseNext(0x27, 0x03);
+        tap(d, R.id.start_read);
+        waitUntil(() -> toastIs("添加失败，请重试！"));
+        // Retried 50 s later: the retry still waits for the card after the refused read's 60 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        tap(d, R.id.start_read);
+        waitUntil(() -> lock.isEnrolling());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EntryDialog && ShadowDialog.getLatestDialog().isShowing());
+        lock.completeEnrolment();
+        waitUntil(() -> top(d) instanceof AddCardFragment && top(d).isResumed());
+    }
+
+    @Test
+    public void reportsAUserDeleteTheBackendRefuses() throws Exception {
+        LockDetailsActivity d = connected("小明");
+        open(d, "小明");
+        // Another phone removed the member from the backend meanwhile.
+        call("DELETE", "app/lock/deleteLockUser/" + lockId + "/2", token(), null);
+        tap(d, R.id.title_bar_rightimg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+        waitUntil(() -> toastIs("删除用户失败！") && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(top(d) instanceof AddUserFragment);
     }
 
     @Test

@@ -228,7 +228,13 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
                 Log.d(TAG, "backInt:" + backInt);
                 if (65533 > backInt) {
                     mPresenter.deleteCard(mLockid, mUserId, mCardId);
+                } else {
+                    dismissDialog();
+                    ToastUtils.showShortToast("删除失败");
                 }
+            } else {
+                dismissDialog();
+                ToastUtils.showShortToast("删除失败");
             }
         }
     }

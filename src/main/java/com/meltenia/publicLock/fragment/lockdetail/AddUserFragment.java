@@ -368,7 +368,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
             byte[] finalData = BleAnswerUtils.answerDataTransmission(data, mApplication.mSecretKey, mVectors);
             Log.d(TAG, "getDeleteBack: " + Arrays.toString(finalData));
             // Byte 4 of the decoded answer must be 0 before the remaining count is read; any other
-            // value does nothing here.
+            // value is reported as a failed delete.
             if (finalData[4] == 0) {
                 // Bytes 5 and 6 are read little-endian, so {0x02, 0x00} gives 2; values 65533 to
                 // 65535 are treated as a failed delete, anything lower goes on to delete the user
@@ -382,6 +382,9 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
                     dismissDialog();
                     ToastUtils.showShortToast("删除用户失败！");
                 }
+            } else {
+                dismissDialog();
+                ToastUtils.showShortToast("删除用户失败！");
             }
         }
     }
@@ -613,7 +616,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
 
     @Override
     public void deleteuser(int r) {
-        // Only r == 1 is handled; the deleted user is posted as a copy with the delete flag set,
+        // Only r == 1 deletes; the deleted user is posted as a copy with the delete flag set,
         // so subscribers can drop it by id.
         if (r == 1) {
             dismissDialog();
@@ -623,6 +626,8 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
             user.setDelete(true);
             EventBus.getDefault().post(user);
             mDetailsActivity.popFragment();
+        } else {
+            ToastUtils.showShortToast("删除用户失败！");
         }
     }
 

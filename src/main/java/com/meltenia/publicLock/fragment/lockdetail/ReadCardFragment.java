@@ -194,6 +194,7 @@ public class ReadCardFragment extends BaseFragment {
             if (bytes[4] == 0) {
                 mIsAdded = true;
             } else {
+                mHandler.removeMessages(ADD_FINGER_MORE_THAN_60);
                 mEntryDialog.dismiss();
                 ToastUtils.showShortToast("添加失败，请重试！");
             }
