@@ -20,11 +20,14 @@ import com.google.gson.JsonParser;
 import com.meltenia.publicLock.R;
 import com.meltenia.publiclock.activity.loginapp.login.LoginActivity;
 import com.meltenia.publiclock.base.PublicLockApplication;
+import com.meltenia.publiclock.ble.BleInstructionsEnum;
 import com.meltenia.publiclock.ble.ProtocolUtils;
 import com.meltenia.publiclock.bean.postbean.User;
 import com.meltenia.publiclock.jni.CRC16Check;
 import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleDataUtils;
+import com.meltenia.publiclock.util.BleInstructionsUtils;
+import com.meltenia.publiclock.util.DataConvertUtils;
 import com.meltenia.publiclock.util.Utils;
 import com.meltenia.publiclock.view.dialog.EntryDialog;
 import com.meltenia.publiclock.view.dialog.NotificationDialog;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -69,6 +73,15 @@ public class CoreTest extends AppTestBase {
         assertArrayEquals(new byte[]{1, 2, 0, 3}, Arrays.copyOfRange(inner, 5, 9));
         // Inner checksum: length + order + data, unsigned.
         assertEquals(5 + 0x25 + 6, (inner[1] & 0xff) << 8 | (inner[2] & 0xff));
+
+        // Also for data bytes of 0x80 or more: a GBK user name, a timed open kept 200 s.
+        byte[] name = BleInstructionsUtils.instructionsDataTransmission(0x25, 7, "前门".getBytes(Charset.forName("GBK")), key, vectors);
+        inner = BleAnswerUtils.answerDataTransmission(name, key, vectors);
+        assertEquals(5 + 0x25 + 0xC7 + 0xB0 + 0xC3 + 0xC5, (inner[1] & 0xff) << 8 | (inner[2] & 0xff));
+        byte[] open = BleInstructionsUtils.switchLock(7, BleInstructionsEnum.SwitchLockAction.LIMITED_TIME_SWITCH_LOCK, 200, null,
+                DataConvertUtils.bytesToHexString(key), vectors);
+        inner = BleAnswerUtils.answerDataTransmission(open, key, vectors);
+        assertEquals(4 + 0xB1 + 0x11 + 0x00 + 200, (inner[1] & 0xff) << 8 | (inner[2] & 0xff));
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,6 +110,14 @@ public class LockBindTest extends AppTestBase {
         assertEquals("开锁", openText(main));
         idle(10000);
         assertEquals("开锁", openText(main));
+
+        // Held open past the 10 s timeout, a done open still shows as done.
+        lock.setRelockDelayMs(12000);
+        ShadowToast.reset();
+        tapOpen(main);
+        waitUntil(() -> toastIs("开锁成功"));
+        idle(10500);
+        assertEquals("开锁成功", openText(main));
     }
 
     @Test
@@ -141,6 +153,57 @@ public class LockBindTest extends AppTestBase {
         assertNull(lock.clock());
         idle(1500);
         assertNotNull(lock.clock());
+    }
+
+    @Test
+    public void bindsALockWithoutAnNbModule() throws Exception {
+        signedIn(PHONE, "abc123", "1235");
+        StubLock lock = StubLock.install(MAC, "QZH_BLE_0051", backend).setAdminPassword("135790").setNb(false);
+        MainActivity main = home();
+        click(main, R.id.main_search_lock);
+        tapFoundLock(main);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ChangeNameDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.change_name_edit)).setText("后门");
+        tap(name.findViewById(R.id.change_name_ok));
+        waitUntil(() -> main.findViewById(R.id.input_adamin_edit) != null && main.findViewById(R.id.input_adamin_edit).isShown());
+        type(main, R.id.input_adamin_edit, "135790");
+        click(main, R.id.input_adamin_pwd_next);
+
+        waitUntil(() -> main.mOpenLockListFragment.isVisible() && "后门".equals(pageText(main, R.id.pager_lock_name)));
+        assertTrue(lock.isBound());
+        assertEquals("我", lock.users().get(1));
+    }
+
+    @Test
+    public void openEndsAsFailedWhenTheServerNoLongerKnowsTheLock() throws Exception {
+        signedIn(PHONE, "abc123", "1235");
+        int lockId = bindLock(MAC.replace(":", ""), "前门", "135790");
+        StubLock.install(MAC, "QZH_BLE_0051", backend).setBound(KEY);
+        MainActivity main = home();
+        call("PUT", "app/lock/userUnbindDevice", token(), "{\"lockId\":" + lockId + "}");
+        tapOpen(main);
+        waitUntil(() -> "开锁失败".equals(openText(main)));
+        idle(2100);
+        assertEquals("开锁", openText(main));
+    }
+
+    @Test
+    public void searchFailsOnADeviceWithoutTheLockServiceAndEndsItsScanWithBluetoothOff() throws Exception {
+        signedIn(PHONE, "abc123", "1235");
+        StubLock.install(MAC, "QZH_BLE_0051", backend).setLockService(false);
+        MainActivity main = home();
+        click(main, R.id.main_search_lock);
+        tapFoundLock(main);
+        waitUntil(() -> toastIs("蓝牙连接失败，请重试"));
+
+        // Bluetooth is off when the 10 s scan ends: the screen leaves searching and offers refresh.
+        BluetoothAdapter adapter = ((BluetoothManager) main.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        shadowOf(adapter).setEnabled(false);
+        idle(10000);
+        assertTrue(main.findViewById(R.id.title_bar_tips).isShown());
+        assertTrue(!main.findViewById(R.id.search_progress).isShown());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -84,6 +84,11 @@ public class BleConnectService {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 BluetoothGattService service = gatt.getService(UUID.fromString(UUID_SERVICE));
+                // A device without the lock's service ends as a failed connect.
+                if (service == null) {
+                    handler.post(runnableStopConnect);
+                    return;
+                }
                 writeCharacteristic = service.getCharacteristic(UUID.fromString(UUID_WRITE));
                 BluetoothGattCharacteristic readCharacteristic = service.getCharacteristic(UUID.fromString(UUID_READ));
                 // This only enables delivery locally; the descriptor write below is what switches
@@ -194,10 +199,13 @@ public class BleConnectService {
         new Thread() {
             @Override
             public void run() {
-                if (bluetoothGatt == null) {
-                    // autoConnect false asks for a direct connection attempt rather than waiting
-                    // in the background.
-                    bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
+                // A disconnect() or close() that came first has left CONNECTING: nothing is opened.
+                synchronized (BleConnectService.this) {
+                    if (bluetoothGatt == null && bleConnectState == BleEnum.BleConnectState.CONNECTING) {
+                        // autoConnect false asks for a direct connection attempt rather than waiting
+                        // in the background.
+                        bluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
+                    }
                 }
             }
         }.start();
@@ -237,9 +245,10 @@ public class BleConnectService {
 
     /**
      * Closes and nulls the gatt, so a later reconnect() does nothing and connect() opens a new
-     * one.
+     * one. A close delivers no more callbacks, so the state and the write characteristic are reset
+     * here; a connect still waiting for its gatt opens none.
      */
-    public void disconnect() {
+    public synchronized void disconnect() {
         if (bluetoothGatt != null) {
             bleConnectState = BleEnum.BleConnectState.DISCONNECTING;
             if (bleConnectStateListener != null) {
@@ -252,6 +261,8 @@ public class BleConnectService {
                 bluetoothGatt=null;
             }
         }
+        bleConnectState = BleEnum.BleConnectState.DISCONNECTED;
+        writeCharacteristic = null;
     }
 
     /**

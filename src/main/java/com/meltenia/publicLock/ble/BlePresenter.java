@@ -336,13 +336,15 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
     }
 
     /**
-     * Listeners are detached before each close, so no callback reaches this presenter afterwards.
+     * Listeners are detached before the scan is stopped and each connection closed, so no callback
+     * reaches this presenter afterwards.
      * The map itself is not cleared.
      */
     public void close() {
         if (null != bleScanService) {
             bleScanService.removeBleScanStateListener();
             bleScanService.removeBleScanDeviceListener();
+            bleScanService.stopScan();
         }
 
         Collection<BleConnectService> collectionBleConnectService = mapBleConnect.values();
@@ -388,15 +390,15 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
             currentSendFrequency++;
 
             // cmdCode is incremented only after the last packet is written. removeCallbacks drops
-            // any repost still pending.
+            // any repost of this task still pending.
             if (currentSendFrequency == listData.size()) {
                 // 发送完毕，移除这个任务。
                 mApplication.cmdCode++;
-                handler.removeCallbacks(sendDataRunnable);
+                handler.removeCallbacks(this);
             } else {
-                // Re-posts whatever task sendDataRunnable currently holds, which is the one
-                // created by the latest sendData call.
-                handler.postDelayed(sendDataRunnable, 20);
+                // Re-posts this task for its next packet, even when a later sendData call has
+                // started another one.
+                handler.postDelayed(this, 20);
             }
         }
     }

@@ -80,7 +80,10 @@ public class BleScanService {
             scanCallback = new BluetoothScanCallback();
             BluetoothLeScanner bluetoothScanner = bluetoothAdapter
                     .getBluetoothLeScanner();
-            bluetoothScanner.startScan(scanCallback);
+            // Null while Bluetooth is off; the scheduled stop then ends the scan state.
+            if (bluetoothScanner != null) {
+                bluetoothScanner.startScan(scanCallback);
+            }
         }
 
         // The stop task may now be posted twice; removeCallbacks in stopScan removes all pending
@@ -112,7 +115,9 @@ public class BleScanService {
             ScanSettings scanSettings = new ScanSettings.Builder().build();
             BluetoothLeScanner bluetoothScanner = bluetoothAdapter
                     .getBluetoothLeScanner();
-            bluetoothScanner.startScan(filters, scanSettings, scanCallback);
+            if (bluetoothScanner != null) {
+                bluetoothScanner.startScan(filters, scanSettings, scanCallback);
+            }
         }
     }
 
@@ -131,15 +136,18 @@ public class BleScanService {
 
     @SuppressLint("ObsoleteSdkInt")
     public void stopScan() {
-        // Any exception here, for example a null scanner while Bluetooth is off, is caught and
-        // shown as a toast. The state is then not set to SCAN_COMPLETE.
+        // A null scanner (Bluetooth off) has no scan to stop, and the state still becomes
+        // SCAN_COMPLETE. Any other exception is caught and shown as a toast, and the state is then
+        // not set to SCAN_COMPLETE.
         try {
             handler.removeCallbacks(runnableStopScan);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             } else {
                 BluetoothLeScanner bluetoothScanner = bluetoothAdapter.getBluetoothLeScanner();
-                bluetoothScanner.stopScan(scanCallback);
+                if (bluetoothScanner != null) {
+                    bluetoothScanner.stopScan(scanCallback);
+                }
             }
             bleScanState = BleEnum.BleScanState.SCAN_COMPLETE;
             if (null != bleScanStateListener) {

@@ -73,7 +73,7 @@ public class BleService extends BlePresenter {
     @Override
     public void onReadData(BluetoothDevice mDevice, byte[] data) {
         Log.v(TAG, "ReadData");
-        if (!mDevice.getAddress().equals(mApplication.mDevice.getAddress())) return;
+        if (mApplication.mDevice == null || !mDevice.getAddress().equals(mApplication.mDevice.getAddress())) return;
         // A header packet starts a new frame only when isAnswerDataComplete accepts the current
         // buffer; anything else is appended to it.
         if (BleAnswerUtils.isBaotouData(data) && BleAnswerUtils.isAnswerDataComplete(mAnswerData)) {

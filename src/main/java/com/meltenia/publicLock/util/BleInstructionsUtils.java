@@ -207,7 +207,7 @@ public class BleInstructionsUtils {
             int tPWdDataLen = data.length + 1;
             int lrc = tPWdDataLen;
             for (int i = 0; i < data.length; i++){
-                lrc += data[i];
+                lrc += data[i] & 0xff;
             }
             lrc += dataCmdCode;
             byte[] byteLrc = BleDataUtils.interceptTwoByteBigData(lrc);
@@ -242,7 +242,7 @@ public class BleInstructionsUtils {
         int tPWdDataLen = userInfo.length + 1;
         int lrc = tPWdDataLen;
         for (int i = 0; i < userInfo.length; i++){
-            lrc += userInfo[i];
+            lrc += userInfo[i] & 0xff;
         }
         lrc += dataCmdCode;
         Log.d("SetNameFragment", "lrc:"+lrc);

@@ -277,7 +277,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
             String nbHex = DataConvertUtils.bytesToHexString(nb);
             String hex = DataConvertUtils.hexString2binaryString(nbHex);
             Log.d(TAG, "isSupportNB: " + hex);
-            if (hex.charAt(15) != 0) {
+            if (hex.charAt(15) != '0') {
                 BleCmdCode.CMD_READ_LOCK_NB = mApplication.cmdCode;
                 mVectors = vectors(BleCmdCode.CMD_READ_LOCK_NB);
                 byte[] lockNB = BleInstructionsUtils.readLock(BleCmdCode.CMD_READ_LOCK_NB,
@@ -467,6 +467,9 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
                 UserName userName = new UserName(mLockId, 1, ADMIN_USER_NAME, mApplication.mPhoneNum);
                 mPresenter.addAdmin(userName);
             }
+        } else {
+            dismissDialog();
+            ToastUtils.showShortToast("绑定失败，请重试！");
         }
     }
 

@@ -275,6 +275,7 @@ public class OpenLockListFragment extends BaseFragment<OpenLockListPresenter> im
             if (decodeData[4] == -79) {
                 mIsOpen = false;
                 if (decodeData[5] == 0) {
+                    mHandler.removeMessages(SET_OPEN_NOMAL);
                     setLockType(1, 3);
                     ToastUtils.showShortToast("开锁成功");
                 } else {
@@ -354,7 +355,7 @@ public class OpenLockListFragment extends BaseFragment<OpenLockListPresenter> im
     @Override
     public void lockExist(CheckLock checkLock) {
         // Only code 1 carries the key, as a hex string. For any other code nothing connects, and
-        // mIsOpen stays set until reset.
+        // the attempt ends as failed, which clears mIsOpen.
         if (checkLock.getCode() == 1) {
             Log.d(TAG, "lockExist:" + checkLock.getData());
             String data = checkLock.getData();
@@ -376,6 +377,8 @@ public class OpenLockListFragment extends BaseFragment<OpenLockListPresenter> im
                 mMainActivity = (MainActivity) getActivity();
             }
             BleService.getInstance(mMainActivity).singleConnect(mDeviceMac);
+        } else {
+            mHandler.sendMessage(mHandler.obtainMessage(SET_OPEN_NOMAL, 0, 2));
         }
     }
 

@@ -301,7 +301,10 @@ public class SearchLockFrgment extends BaseFragment<SearchLockPresenter> impleme
         // Stored on the application, because the next fragment receives only the lock name in its
         // arguments.
         mApplication.lockRandomNum = lockNum;
-        toInputFragment();
+        // Once the 2 s fallback has opened the input screen, a late reply opens no second one.
+        if (mHandler.hasMessages(LOCKNUM_LONG_TIME)) {
+            toInputFragment();
+        }
     }
 
     private void toInputFragment() {
@@ -340,6 +343,7 @@ public class SearchLockFrgment extends BaseFragment<SearchLockPresenter> impleme
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeMessages(LOCKNUM_LONG_TIME);
     }
 
     /**
