@@ -101,7 +101,7 @@ public class LocklistPagerAdapter extends PagerAdapter implements View.OnClickLi
         int connectType = bean.getConnectType();
         int open_type = bean.getOpenType();
         //0 未连接 1 已连接
-        if (connectType == 1) {
+        if (connectType == LockList.DataBean.CONNECTED) {
             lockStatus.setText(R.string.lock_connect);
 
         } else {
@@ -130,22 +130,22 @@ public class LocklistPagerAdapter extends PagerAdapter implements View.OnClickLi
         // openType 0 is the initial state, 1 opening, 2 failed and 3 succeeded; only 2 uses the
         // failure colors. Any other value leaves the text and colors the recycled view last had.
         switch (type) {
-            case 0:
+            case LockList.DataBean.NOMAL:
                 openLock.setOpen_text(R.string.open_lock);
                 openLock.setOuter_circle_color(mSuccessouttercolor);
                 openLock.setInner_circle_color(mSuccessinnercolor);
                 break;
-            case 1:
+            case LockList.DataBean.OPENING:
                 openLock.setOpen_text(R.string.opening);
                 openLock.setOuter_circle_color(mSuccessouttercolor);
                 openLock.setInner_circle_color(mSuccessinnercolor);
                 break;
-            case 2:
+            case LockList.DataBean.OPEN_FAILED:
                 openLock.setOpen_text(R.string.open_failed);
                 openLock.setOuter_circle_color(mFailedouttercolor);
                 openLock.setInner_circle_color(mFailedinnercolor);
                 break;
-            case 3:
+            case LockList.DataBean.OPEN_SUCCESS:
                 openLock.setOpen_text(R.string.open_success);
                 openLock.setOuter_circle_color(mSuccessouttercolor);
                 openLock.setInner_circle_color(mSuccessinnercolor);
@@ -191,7 +191,7 @@ public class LocklistPagerAdapter extends PagerAdapter implements View.OnClickLi
 
                 // Only a lock in initial state 0 starts an open. Any other state means an attempt
                 // is in progress or its result is still shown.
-                if (mDataList.get(position).getOpenType() == 0) {
+                if (mDataList.get(position).getOpenType() == LockList.DataBean.NOMAL) {
 
                     // Only this view changes. The bean's openType is untouched, so a recreated
                     // page is drawn from openType again.
