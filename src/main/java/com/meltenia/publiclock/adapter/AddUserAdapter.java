@@ -118,7 +118,7 @@ public class AddUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         int type;
-        int pos = mList.size();
+        int headerCount = mList.size();
         // Header positions are recomputed on every call. onBindViewHolder and getMode read the
         // values set here.
         ADD_PWD_INDEX = mFingerprintlabels.size() + 1;
@@ -126,7 +126,7 @@ public class AddUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ADD_ACCRED_INDEX = mFingerprintlabels.size() + mPwdlabes.size() + mCardlabels.size() + 3;
         // With only three headers, ADD_ACCRED_INDEX is not treated as a header, so it gets the
         // label row type.
-        if (pos == 3) {
+        if (headerCount == 3) {
             if (position == ADD_FINGER_INDEX || position == ADD_PWD_INDEX || position == ADD_CRAD_INDEX) {
                 type = USER_TYPE_ONE;
             } else {

@@ -29,9 +29,9 @@ public class CountryCodeAdapter extends BaseSectionQuickAdapter<CountryMultipIte
     protected void convert(BaseViewHolder helper, CountryMultipItem item) {
         // The layout passed as layoutResId must contain item_about_txt_left and
         // item_about_txt_right, since both are written here.
-        Country.DataBean t=item.t;
-        helper.setText(R.id.item_about_txt_left,t.getCountryName());
-        helper.setText(R.id.item_about_txt_right,t.getPhoneCode());
+        Country.DataBean country=item.t;
+        helper.setText(R.id.item_about_txt_left,country.getCountryName());
+        helper.setText(R.id.item_about_txt_right,country.getPhoneCode());
 
     }
 }

@@ -49,8 +49,7 @@ public class LocklistAdapter extends RecyclerView.Adapter<LocklistAdapter.LockVi
     public LockViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_lock_list, parent, false);
-        LockViewHolder holder = new LockViewHolder(view);
-        return holder;
+        return new LockViewHolder(view);
 
 
     }

@@ -66,15 +66,15 @@ public class MessageAdapter extends BaseSectionQuickAdapter<MessageMultipleItem,
                     .setGone(R.id.lin_unlock_fail, true);
             holder.setText(R.id.failed_unlock_name, String.format(Locale.getDefault(), "【%s】", data.getLock_name()));
             if (1 == data.getStatus()) {
-                String HijackedUnlockPwd = "";
+                String hijackedUnlockText = "";
                 // Only type "1" gets the password wording. Every other type gets the fingerprint
                 // wording.
                 if (data.getUnlock_type().equals("1")) {
-                    HijackedUnlockPwd = mContext.getResources().getString(R.string.hijacked_unlock_pwd);
-                } else HijackedUnlockPwd = mContext.getResources().getString(R.string.hijacked_unlock_finger);
+                    hijackedUnlockText = mContext.getResources().getString(R.string.hijacked_unlock_pwd);
+                } else hijackedUnlockText = mContext.getResources().getString(R.string.hijacked_unlock_finger);
                 // The resource text is appended to the format pattern, so a % inside it would be
                 // read as a format specifier.
-                holder.setText(R.id.text_unlock_exception, String.format(Locale.getDefault(), "被【%s】" + HijackedUnlockPwd, data.getUser_name()));
+                holder.setText(R.id.text_unlock_exception, String.format(Locale.getDefault(), "被【%s】" + hijackedUnlockText, data.getUser_name()));
             } else if (2 == data.getStatus()) {
                 holder.setText(R.id.text_unlock_exception, R.string.unlocking_alarm);
             } else if (3 == data.getStatus()) {
