@@ -32,10 +32,9 @@ public class UpdatelockName {
         }
 
         /**
-         * This sets user_id, and the class has no phone field. If it is not called, user_id stays
-         * null.
+         * This sets user_id. If it is not called, user_id stays null.
          */
-        public Builder phone( String val) {
+        public Builder userId( String val) {
             user_id = val;
             return this;
         }

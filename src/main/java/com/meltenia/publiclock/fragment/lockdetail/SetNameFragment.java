@@ -224,7 +224,7 @@ public class SetNameFragment extends BaseFragment<SetNamePresenter> implements S
                 updatelockName = new UpdatelockName.Builder(String.valueOf(mLock.getLock_id()),mName, adminRole).build();
             } else {
                 updatelockName = new UpdatelockName.Builder(String.valueOf(mLock.getLock_id()),mName, adminRole)
-                        .phone(String.valueOf(mApplication.user_id)).build();
+                        .userId(String.valueOf(mApplication.user_id)).build();
             }
             mPresenter.updateLockName(updatelockName);
         }

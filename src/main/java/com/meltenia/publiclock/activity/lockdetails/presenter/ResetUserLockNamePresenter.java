@@ -22,7 +22,7 @@ public class ResetUserLockNamePresenter extends BasePresenter<ResetUserLockNameC
     @Override
     public void resetName(String lockId, String newName, String productId,String token) {
         UpdatelockName updatelockName = new UpdatelockName.Builder(lockId, newName,productId)
-                .phone(String.valueOf(mApplication.user_id)).build();
+                .userId(String.valueOf(mApplication.user_id)).build();
         RequestBody body = Utils.getBody(updatelockName);
         mService.updateLockName(mApplication.access_Token,body)
                 .subscribeOn(Schedulers.newThread())
