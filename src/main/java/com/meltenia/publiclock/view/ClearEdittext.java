@@ -53,8 +53,8 @@ public class ClearEdittext extends EditText {
             return;
         }
         mClearShown = show;
-        Drawable[] d = getCompoundDrawables();
-        setCompoundDrawables(d[0], d[1], show ? mClearDrawable : mRightDrawable, d[3]);
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawables(drawables[0], drawables[1], show ? mClearDrawable : mRightDrawable, drawables[3]);
     }
 
     @Override
@@ -94,18 +94,18 @@ public class ClearEdittext extends EditText {
 
         @Override
         public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float cx = b.exactCenterX();
-            float cy = b.exactCenterY();
-            float r = Math.min(b.width(), b.height()) / 2f;
+            Rect bounds = getBounds();
+            float cx = bounds.exactCenterX();
+            float cy = bounds.exactCenterY();
+            float r = Math.min(bounds.width(), bounds.height()) / 2f;
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(Color.rgb(0xBB, 0xBB, 0xBB));
             canvas.drawCircle(cx, cy, r, mPaint);
             mPaint.setColor(Color.WHITE);
             mPaint.setStrokeWidth(r / 5);
-            float a = r * 0.4f;
-            canvas.drawLine(cx - a, cy - a, cx + a, cy + a, mPaint);
-            canvas.drawLine(cx - a, cy + a, cx + a, cy - a, mPaint);
+            float arm = r * 0.4f;
+            canvas.drawLine(cx - arm, cy - arm, cx + arm, cy + arm, mPaint);
+            canvas.drawLine(cx - arm, cy + arm, cx + arm, cy - arm, mPaint);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.meltenia.publicLock.R;
 public class LockBatteryPowerSeekBar extends LinearLayout {
 
     private SeekBar seekBar;
-    private View view;
+    private View leftSpot;
 
     public LockBatteryPowerSeekBar(Context context) {
         this(context,null);
@@ -36,7 +36,7 @@ public class LockBatteryPowerSeekBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_lock_battery_power,this,true);
         seekBar = findViewById(R.id.sb_battery_power);
         seekBar.setMax(100);
-        view = findViewById(R.id.view_lock_battery_power_left_spot);
+        leftSpot = findViewById(R.id.view_lock_battery_power_left_spot);
         // Input is turned off so the user cannot drag the level. Only setProgress changes it.
         seekBar.setClickable(false);
         seekBar.setEnabled(false);
@@ -52,13 +52,13 @@ public class LockBatteryPowerSeekBar extends LinearLayout {
             // it replaces.
             drawable.setBounds(seekBar.getProgressDrawable().getBounds());
             seekBar.setProgressDrawable(drawable);
-            view.setBackgroundResource(R.drawable.lock_battery_power_left_spot);
+            leftSpot.setBackgroundResource(R.drawable.lock_battery_power_left_spot);
         }else {
             seekBar.setBackgroundResource(R.drawable.bg_seekbar_red);
             Drawable drawable = getResources().getDrawable(R.drawable.sb_progress_drawable_red);
             drawable.setBounds(seekBar.getProgressDrawable().getBounds());
             seekBar.setProgressDrawable(drawable);
-            view.setBackgroundResource(R.drawable.lock_battery_power_left_spot_red);
+            leftSpot.setBackgroundResource(R.drawable.lock_battery_power_left_spot_red);
         }
         // Set after the drawable swap so the level shows in the new colours.
         seekBar.setProgress(progress);

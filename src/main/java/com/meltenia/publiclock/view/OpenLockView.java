@@ -140,8 +140,8 @@ public class OpenLockView extends View {
         invalidate();
     }
 
-    public void setOpen_text(int x){
-        this.open_text = mContext.getResources().getString(x);
+    public void setOpen_text(int resId){
+        this.open_text = mContext.getResources().getString(resId);
         invalidate();
     }
 

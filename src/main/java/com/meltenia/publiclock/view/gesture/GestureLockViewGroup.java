@@ -220,9 +220,9 @@ public class GestureLockViewGroup extends FrameLayout {
         mPaint.setStrokeWidth(radius / 8);
         mPaint.setColor(color);
         for (int k = 1; k < mSelected.size(); k++) {
-            int a = mSelected.get(k - 1);
-            int b = mSelected.get(k);
-            canvas.drawLine(centerX(a), centerY(a), centerX(b), centerY(b), mPaint);
+            int from = mSelected.get(k - 1);
+            int to = mSelected.get(k);
+            canvas.drawLine(centerX(from), centerY(from), centerX(to), centerY(to), mPaint);
         }
         if (mDrawing && !mSelected.isEmpty()) {
             int last = mSelected.get(mSelected.size() - 1);
