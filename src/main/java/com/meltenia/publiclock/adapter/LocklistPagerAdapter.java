@@ -88,10 +88,10 @@ public class LocklistPagerAdapter extends PagerAdapter implements View.OnClickLi
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_lock_pager, null);
         }
-        Button snapPwd = (Button) view.findViewById(R.id.pager_lock_snappwd);
-        TextView lockName = (TextView) view.findViewById(R.id.pager_lock_name);
-        TextView lockStatus = (TextView) view.findViewById(R.id.pager_lock_status);
-        OpenLockView open_lock = (OpenLockView) view.findViewById(R.id.pager_lock_openlock);
+        Button snapPwd = view.findViewById(R.id.pager_lock_snappwd);
+        TextView lockName = view.findViewById(R.id.pager_lock_name);
+        TextView lockStatus = view.findViewById(R.id.pager_lock_status);
+        OpenLockView open_lock = view.findViewById(R.id.pager_lock_openlock);
         snapPwd.setTag(position);
         open_lock.setTag(position);
         snapPwd.setOnClickListener(this);
