@@ -26,6 +26,8 @@ import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
+import com.meltenia.publiclock.util.ReadLockMark;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
 import com.meltenia.publiclock.view.dialog.ConnectLockDialog;
@@ -169,10 +171,10 @@ public class LockDetailsActivity extends BaseActivity<LockDetailPresenter> imple
 
         /**加密数据*/
         byte[] buffer = new byte[1];
-        buffer[0] = (byte) 0x05;
+        buffer[0] = (byte) ReadLockMark.LOCK_SYSTEM_VERSION;
 
         /**组装数据*/
-        byte[] cmd = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_READ_LOCK_VERSION, (byte) 0x11,
+        byte[] cmd = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_READ_LOCK_VERSION, (byte) InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA,
                 buffer, mApplication.mSecretKey, mVectors);
         // Sends to mApplication.mDevice, which onEvent sets once the matching device connects.
         BleService.getInstance(this).sendData(mApplication.mDevice, cmd);
