@@ -173,7 +173,7 @@ public class CheckGestureActivity extends BaseActivity<CheckGesturePresenter> im
             case 1:
                 if (mIsLogin == OLD_GESTURE) {//跳转到手势密码页面
                     Bundle bundle = new Bundle();
-                    bundle.putInt("register_reset", 1);
+                    bundle.putInt("register_reset", GestureActivity.RESET_GESTURE);
                     bundle.putString("REGISTER_PHONE_NUM", mApplication.mPhoneNum);
                     bundle.putString("REGISTER_PASSWORD", "");
                     toNextActivity(GestureActivity.class, bundle);

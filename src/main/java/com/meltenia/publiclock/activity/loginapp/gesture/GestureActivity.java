@@ -116,7 +116,7 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
         mLockViewGroup.isSetGesturePassword(true);
         mLockViewGroup.setGesturePasswordSettingListener(this);
 
-        if(mGestureCode == 1){
+        if(mGestureCode == RESET_GESTURE){
             mGestureTxt.setText(reset_gesture);
         }
     }
@@ -167,7 +167,7 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
             String password = AESUtils.encryptStringWithoutVectors(mPassword, bytesKey);
             sPassword = AESUtils.encryptStringWithoutVectors(sPassword,bytesKey);
             showDialog();
-            if(mGestureCode == 0) {
+            if(mGestureCode == REGISTER_GESTURE) {
                 Register register = new Register(mPhoneNum, password, sPassword, startDateTime,
                         mApplication.mDeviceId);
                 mPresenter.register(register);
@@ -240,7 +240,7 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
                 mApplication.mPhoneNum = null;
                 mApplication.access_Token = null;
                 ToastUtils.showShortToast("手势密码更改成功");
-                if(mGestureCode == 2){      //忘记手势密码
+                if(mGestureCode == FORGET_GESTURE){      //忘记手势密码
                     toNextActivity(LoginActivity.class,null);
                     if (MainActivity.instance != null){
                         MainActivity.instance.finish();

@@ -238,9 +238,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 SharepreferencesUtils.savePhone(mPhoneNum);
                 Bundle bundle = new Bundle();
                 if (mIsReView){
-                    bundle.putInt("is_login",1);
+                    bundle.putInt("is_login",CheckGestureActivity.VERIF_GESTURE);
                 }else
-                    bundle.putInt("is_login",0);
+                    bundle.putInt("is_login",CheckGestureActivity.LOGIN_SIGN);
                 toNextActivity(CheckGestureActivity.class,bundle);
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                 mPresenter.resetPhone(String.valueOf(mApplication.user_id),mPhoneNum);
             }else if(mKeyBundle.equals(BUNDLE_RESET_GESTURE)){
                 Bundle bundle = new Bundle();
-                bundle.putInt("register_reset",2);
+                bundle.putInt("register_reset",GestureActivity.FORGET_GESTURE);
                 bundle.putString("REGISTER_PHONE_NUM",mPhoneNum);
                 bundle.putString("REGISTER_PASSWORD","");
                 toNextActivity(GestureActivity.class,bundle);
