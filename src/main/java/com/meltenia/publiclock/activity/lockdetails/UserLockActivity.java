@@ -126,7 +126,7 @@ public class UserLockActivity extends BaseActivity<UserLockPresenter> implements
             // The posted bean carries only the id and add_or_delete 1 for listeners to act on. Any
             // result other than 1 keeps the screen open.
             LockList.DataBean lock = new LockList.DataBean();
-            lock.setAdd_or_delete(1);
+            lock.setAdd_or_delete(LockList.DataBean.DELETE_LOCK);
             lock.setLock_id(mLock.getLock_id());
             EventBus.getDefault().post(lock);
             finish();

@@ -285,9 +285,9 @@ public class MainActivity extends BaseActivity<MainPresenter>
     public void getLock(LockList.DataBean dataBean){
 
         // add_or_delete 0 adds the lock; any other value removes it by lock id.
-        if (dataBean.getAdd_or_delete()==0){
+        if (dataBean.getAdd_or_delete()==LockList.DataBean.ADD_LOCK){
             if (!dataBean.isScanAdd()){
-                dataBean.setConnectType(1);
+                dataBean.setConnectType(LockList.DataBean.CONNECTED);
             }
             mLockList.add(dataBean);
         }else {
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
         Uri apkUri;
         // From API 24, file URIs cannot be passed to other apps, so a FileProvider content URI is
         // used. Its authority must match the provider in the manifest.
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             apkUri= FileProvider.getUriForFile(this,"com.meltenia.publiclock.fileprovider",mDownloadFile);
             Log.d(TAG, "install apk:"+apkUri.getPath());
             installIntent=new Intent(Intent.ACTION_INSTALL_PACKAGE);

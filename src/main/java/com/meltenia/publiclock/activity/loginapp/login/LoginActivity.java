@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,grantResults);
-        if (requestCode == 100 && grantResults.length > 0) if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Utils.PERMISSION_REQUEST_CODE && grantResults.length > 0) if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showShortToast("拒绝权限可能会使用些功能无法使用");
         }
     }

@@ -393,8 +393,8 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     protected void onDestroy() {
         super.onDestroy();
         hideInput();
-        // Stops the countdown; message 0 is GET_VERFITYCODE_DELAY.
-        mHandler.removeMessages(0);
+        // Stops the countdown.
+        mHandler.removeMessages(GET_VERFITYCODE_DELAY);
         if (instance == this) instance = null;
     }
 
