@@ -162,8 +162,7 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
         String sPassword = mLockViewGroup.getPassword();
         String startDateTime = Utils.getDateTime(0);
         try {
-            String key = AESUtils.CIPHER_KEY;
-            byte[] bytesKey = key.getBytes("utf-8");
+            byte[] bytesKey = AESUtils.CIPHER_KEY.getBytes("utf-8");
             String password = AESUtils.encryptStringWithoutVectors(mPassword, bytesKey);
             sPassword = AESUtils.encryptStringWithoutVectors(sPassword,bytesKey);
             showDialog();

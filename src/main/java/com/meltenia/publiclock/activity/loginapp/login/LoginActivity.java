@@ -117,8 +117,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                             }
                         } else {
                             //加密密码,用于本地保存
-                            byte[] keyPwds=AESUtils.CIPHER_KEY.getBytes();
-                            String LoginPwd= AESUtils.encryptStringWithoutVectors(mPassword,keyPwds);
+                            String LoginPwd= AESUtils.encryptStringWithoutVectors(mPassword,AESUtils.CIPHER_KEY.getBytes());
                             //本地保存经过加密的密码
                             SharepreferencesUtils.savePassword(LoginPwd);
                             //获取当前时间并转换字符串格式
