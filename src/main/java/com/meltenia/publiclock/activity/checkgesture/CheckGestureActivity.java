@@ -148,11 +148,11 @@ public class CheckGestureActivity extends BaseActivity<CheckGesturePresenter> im
     }
 
     @Override
-    public void checkGesture(int requestCode) {
-        Log.v(TAG, "checkGesture mode:" + requestCode);
+    public void checkGesture(int result) {
+        Log.v(TAG, "checkGesture mode:" + result);
         dismissDialog();
         //错误代码，0:错误，1:正确，2,网络 203:手势比对失败
-        switch (requestCode) {
+        switch (result) {
             case -1://网络错误
                 ToastUtils.showShortToast("手势验证失败，请确认网络是否连接");
                 mLockViewGroup.resetView();

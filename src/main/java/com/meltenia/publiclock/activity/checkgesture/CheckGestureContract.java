@@ -6,7 +6,7 @@ import com.meltenia.publiclock.bean.postbean.CheckGesture;
 
 public interface CheckGestureContract {
     interface CheckGestureView extends IView{
-        void checkGesture(int requestCode);
+        void checkGesture(int result);
     }
 
     interface CheckGestureModel extends IModel{

@@ -274,8 +274,8 @@ public class SnappwdActivity extends BaseActivity<SnapPwdPresenter> implements S
     }
 
     private String getTempPwd(byte[] data) {
-        long temp = CrcCheck(data);
-        long num = temp % 100000000;
+        long crc = CrcCheck(data);
+        long num = crc % 100000000;
         DecimalFormat df=new DecimalFormat("00000000");
         return df.format(num);
     }

@@ -159,19 +159,19 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
     public void onSuccess() {
         //如果两次输入的手势密码一样,发送请求注册
         Log.v(TAG, "onSuccess");
-        String sPassword = mLockViewGroup.getPassword();
+        String gesturePassword = mLockViewGroup.getPassword();
         String startDateTime = Utils.getDateTime(0);
         try {
             byte[] bytesKey = AESUtils.CIPHER_KEY.getBytes("utf-8");
             String password = AESUtils.encryptStringWithoutVectors(mPassword, bytesKey);
-            sPassword = AESUtils.encryptStringWithoutVectors(sPassword,bytesKey);
+            gesturePassword = AESUtils.encryptStringWithoutVectors(gesturePassword,bytesKey);
             showDialog();
             if(mGestureCode == REGISTER_GESTURE) {
-                Register register = new Register(mPhoneNum, password, sPassword, startDateTime,
+                Register register = new Register(mPhoneNum, password, gesturePassword, startDateTime,
                         mApplication.mDeviceId);
                 mPresenter.register(register);
             } else {
-                mPresenter.resetGesture(String.valueOf(mApplication.user_id), sPassword);
+                mPresenter.resetGesture(String.valueOf(mApplication.user_id), gesturePassword);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

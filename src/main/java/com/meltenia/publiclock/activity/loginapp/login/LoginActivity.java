@@ -183,9 +183,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             mPassword = s.toString();
         }
     };
-    private Bundle getBundle(String b){
+    private Bundle getBundle(String mode){
         Bundle bundle=new Bundle();
-        bundle.putString("bundle",b);
+        bundle.putString("bundle",mode);
         return bundle;
     }
     @Override
