@@ -85,7 +85,7 @@ public class InputAdaminPwdPresenter extends BasePresenter<InputAdaminPwdContrac
                             loginClash();
                             return;
                         }
-                        ((InputAdaminPwdContract.InputAdaminPwdView)mRootview).registerLock(data);
+                        mRootview.registerLock(data);
                     }
                 });
     }
@@ -104,7 +104,7 @@ public class InputAdaminPwdPresenter extends BasePresenter<InputAdaminPwdContrac
                             loginClash();
                             return;
                         }
-                        ((InputAdaminPwdContract.InputAdaminPwdView)mRootview).addAdmin(data);
+                        mRootview.addAdmin(data);
                     }
                 });
     }

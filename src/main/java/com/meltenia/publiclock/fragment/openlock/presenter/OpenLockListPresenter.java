@@ -28,7 +28,7 @@ public class OpenLockListPresenter extends BasePresenter<OpenLockListContract.Op
                             loginClash();
                             return;
                         }
-                        ((OpenLockListContract.OpenLockListView)mRootview).lockExist(data);
+                        mRootview.lockExist(data);
                     }
                 });
     }

@@ -33,7 +33,7 @@ public class SearchLockPresenter extends BasePresenter<SearchLockContract.Search
                             loginClash();
                             return;
                         }
-                        ((SearchLockContract.SearchLockView)mRootview).lockExisted(data.getCode());
+                        mRootview.lockExisted(data.getCode());
                     }
                 });
     }
