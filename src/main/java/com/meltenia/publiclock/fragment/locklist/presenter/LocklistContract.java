@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface LocklistContract {
     public interface LockListModel extends IModel{
-        void getLockBattery( String loginKey) ;
+        void getLockBattery( String userId) ;
     }
     public interface LockListView extends IView{
         void getBattery(List<Battery.DataBean> list);

@@ -15,8 +15,8 @@ public class LocklistPresenter extends BasePresenter<LocklistContract.LockListVi
     }
 
     @Override
-    public void getLockBattery(String loginKey) {
-       mService.getBattery(mApplication.access_Token,loginKey).subscribeOn(Schedulers.newThread())
+    public void getLockBattery(String userId) {
+       mService.getBattery(mApplication.access_Token,userId).subscribeOn(Schedulers.newThread())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new MyObserver<Battery>(){
                    @Override

@@ -9,7 +9,7 @@ public interface RegisterPwdContract {
         /**
          * Receives the server's result code as an int, with no checking on the way.
          */
-        void resetPwd(int isRegisterSuc);
+        void resetPwd(int result);
     }
 
     interface RegisterPwdModel extends IModel{

@@ -23,7 +23,7 @@ public interface InputAdaminPwdContract {
     }
 
     interface InputAdaminPwdModel extends IModel{
-        void bindLock(String adaminPwd,int lockId,int userId,BluetoothDevice device);
+        void bindLock(String adaminPwd,int appRandomNum,int lockRandomNum,BluetoothDevice device);
         /**
          *  绑定锁
          */

@@ -35,15 +35,15 @@ public class InputAdaminPwdPresenter extends BasePresenter<InputAdaminPwdContrac
     }
 
     @Override
-    public void bindLock(String adaminPwd,int lockId,int userId,BluetoothDevice device) {
+    public void bindLock(String adaminPwd,int appRandomNum,int lockRandomNum,BluetoothDevice device) {
         // 获取绑定指令码，并保存
         BleCmdCode.CMD_BIND_LOCK_NUMBER = mApplication.cmdCode;
         // 获取密钥
         byte[] mSecretKey = BleDataUtils.getSessionKeySecretKey(BleCmdCode.CMD_BIND_LOCK_NUMBER,
-                lockId,adaminPwd);
+                appRandomNum,adaminPwd);
         Log.d(TAG, "sessionSecretKey generated");
         // 16字节IV向量
-        byte []vectors = BleDataUtils.getVectors(BleCmdCode.CMD_BIND_LOCK_NUMBER,lockId, userId,
+        byte []vectors = BleDataUtils.getVectors(BleCmdCode.CMD_BIND_LOCK_NUMBER,appRandomNum, lockRandomNum,
                 device.getAddress());
         Log.d(TAG, "sessionVectors: "+DataConvertUtils.bytesToHexString(vectors));
         // 保存向量

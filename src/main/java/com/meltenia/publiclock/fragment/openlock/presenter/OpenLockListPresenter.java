@@ -16,8 +16,8 @@ public class OpenLockListPresenter extends BasePresenter<OpenLockListContract.Op
     }
 
     @Override
-    public void checkLock(String data) {
-        mService.checkLockExit(mApplication.access_Token,data)
+    public void checkLock(String mac) {
+        mService.checkLockExit(mApplication.access_Token,mac)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<CheckLock>(){

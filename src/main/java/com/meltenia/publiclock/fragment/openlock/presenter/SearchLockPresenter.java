@@ -22,8 +22,8 @@ public class SearchLockPresenter extends BasePresenter<SearchLockContract.Search
     }
 
     @Override
-    public void checkLockExit(String data) {
-        mService.checkLockExit(mApplication.getAccess_Token(),data)
+    public void checkLockExit(String mac) {
+        mService.checkLockExit(mApplication.getAccess_Token(),mac)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<CheckLock>(){
