@@ -69,8 +69,8 @@ public class MessagePresenter extends BasePresenter<MessageContract.MessageView>
                                         items.add(item);
                                     } else {
                                         mTime = getUnlockDate(list.get(i).getUnlock_time());
-                                        MessageMultipleItem item1 = new MessageMultipleItem(true, getUnlockDate(list.get(i).getUnlock_time()));
-                                        items.add(item1);
+                                        MessageMultipleItem header = new MessageMultipleItem(true, getUnlockDate(list.get(i).getUnlock_time()));
+                                        items.add(header);
                                         MessageMultipleItem item = new MessageMultipleItem(list.get(i));
                                         items.add(item);
                                     }

@@ -139,8 +139,8 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
                 showDialog();
                 mHandler.sendEmptyMessageDelayed(DISMISS_LOADING_DIALOG, 20000);
                 if (mApplication.lockRandomNum == 0) {
-                    byte[] cmdBack = BleInstructionsUtils.readLockRandomNum(mApplication);
-                    BleService.getInstance(mMainActivity).sendData(mDevice, cmdBack);
+                    byte[] readRandomNum = BleInstructionsUtils.readLockRandomNum(mApplication);
+                    BleService.getInstance(mMainActivity).sendData(mDevice, readRandomNum);
                 } else {
                     mPresenter.bindLock(mPwd, mAppRandomNum, mLockRandomNum, mDevice);
                 }
@@ -224,11 +224,11 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
 
             String lockMac = mApplication.mDevice.getAddress().replace(":", "");
             String lockSecretKey = DataConvertUtils.bytesToHexString(mApplication.mSecretKey);
-            byte[] md5K = AESUtils.CIPHER_KEY.getBytes("utf-8");
-            String adminPwd = AESUtils.encryptStringWithoutVectors(mPwd, md5K);
-            String mVectors = SharepreferencesUtils.getNBvi();
+            byte[] cipherKey = AESUtils.CIPHER_KEY.getBytes("utf-8");
+            String adminPwd = AESUtils.encryptStringWithoutVectors(mPwd, cipherKey);
+            String nbIv = SharepreferencesUtils.getNBvi();
             SubscribeLock lock=new SubscribeLock.Builder(lockMac,mLockName,lockSecretKey,
-                    adminPwd,String.valueOf(mApplication.user_id), mVectors, mFirmware)
+                    adminPwd,String.valueOf(mApplication.user_id), nbIv, mFirmware)
                     .lock_imei(mIMei)
                     .lock_mcu(mMcuId)
                     .build();

@@ -150,10 +150,10 @@ public class SearchLockFrgment extends BaseFragment<SearchLockPresenter> impleme
 
         mBleService = BleService.getInstance(mMainActivity);
         //扫描蓝牙
-        boolean fourceUpdate = mBleService.startScanTime(10);
+        boolean scanStarted = mBleService.startScanTime(10);
         // When startScanTime returns false, the screen goes straight to the completed state and
         // shows refresh instead of the spinner.
-        if (!fourceUpdate) {
+        if (!scanStarted) {
             scanState(BleEnum.BleScanState.SCAN_COMPLETE);
         }
         mRecyclerView.setAdapter(mAdapter);
@@ -190,14 +190,13 @@ public class SearchLockFrgment extends BaseFragment<SearchLockPresenter> impleme
     public void event(byte[] bytes) {
         int cmd = BleAnswerUtils.getCmdCode(bytes);
         Log.v(TAG, "cmd:" + cmd + "\ncmdCode:" + BleCmdCode.CMD_LOCK_RANDOM_NUMBER);
-        int cmdCode = BleCmdCode.CMD_LOCK_RANDOM_NUMBER;
         // Only a reply with the CMD_LOCK_RANDOM_NUMBER code and byte 5 equal to zero is used. The
         // number is a little-endian int at indices 9 to 12, so the reply needs at least 13 bytes.
-        if (cmd == cmdCode && bytes[5] == 0) {
+        if (cmd == BleCmdCode.CMD_LOCK_RANDOM_NUMBER && bytes[5] == 0) {
             Log.d(TAG, "onEvent:" + Arrays.toString(bytes));
             int lockRandomNum = DataConvertUtils.bytesToIntLittle(bytes, 9);
-            boolean isTwoOrLow = bytes[8] == BleInstructionsEnum.ReadDataType.DEVICE_RANDOM_NUMBER.getValue();
-            if (isTwoOrLow) {
+            boolean isRandomNumber = bytes[8] == BleInstructionsEnum.ReadDataType.DEVICE_RANDOM_NUMBER.getValue();
+            if (isRandomNumber) {
                 getLockRandomNum(lockRandomNum);
             }
         }

@@ -39,7 +39,7 @@ public class InputAdaminPwdPresenter extends BasePresenter<InputAdaminPwdContrac
         // 获取绑定指令码，并保存
         BleCmdCode.CMD_BIND_LOCK_NUMBER = mApplication.cmdCode;
         // 获取密钥
-        byte[] mSecretKey = BleDataUtils.getSessionKeySecretKey(BleCmdCode.CMD_BIND_LOCK_NUMBER,
+        byte[] secretKey = BleDataUtils.getSessionKeySecretKey(BleCmdCode.CMD_BIND_LOCK_NUMBER,
                 appRandomNum,adaminPwd);
         Log.d(TAG, "sessionSecretKey generated");
         // 16字节IV向量
@@ -50,7 +50,7 @@ public class InputAdaminPwdPresenter extends BasePresenter<InputAdaminPwdContrac
         SharepreferencesUtils.setNBvi(DataConvertUtils.bytesToHexString(vectors));
         // 获取会话密钥
         String sessionKey = AESUtils.encryptString(
-                AESUtils.SESSION_LOCK,mSecretKey,vectors);
+                AESUtils.SESSION_LOCK,secretKey,vectors);
         Log.d(TAG, "sessionKey generated");
 
         mApplication.mSecretKey = DataConvertUtils.hexStringToBytes(sessionKey);
