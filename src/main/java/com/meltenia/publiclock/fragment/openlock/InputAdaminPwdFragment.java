@@ -39,6 +39,8 @@ import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
+import com.meltenia.publiclock.util.ReadLockMark;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.ClearEdittext;
@@ -258,8 +260,8 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
     private void getVersion() {
         BleCmdCode.CMD_READ_LOCK_VERSION = mApplication.cmdCode;
         mVectors = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_READ_LOCK_VERSION);
-        byte[] data = new byte[]{5};
-        byte[] readLockVersion = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_READ_LOCK_VERSION, (byte) 0x11,
+        byte[] data = new byte[]{ReadLockMark.LOCK_SYSTEM_VERSION};
+        byte[] readLockVersion = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_READ_LOCK_VERSION, (byte) InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA,
                 data, mApplication.mSecretKey, mVectors);
         BleService.getInstance(mMainActivity).sendData(mDevice, readLockVersion);
     }
@@ -271,7 +273,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
         Log.d(TAG, "isSupportNB: " + DataConvertUtils.bytesToHexString(cmdBack));
         byte[] answerData = BleAnswerUtils.answerDataTransmission(cmdBack, mApplication.mSecretKey, mVectors);
         Log.d(TAG, "support:" + Arrays.toString(answerData) + "----:" + DataConvertUtils.bytesToHexString(answerData));
-        if (answerData[4] == 0 && answerData[5] == 0x0F) {
+        if (answerData[4] == 0 && answerData[5] == ReadLockMark.LOCK_SUPPORT_INFO) {
             byte[] nb = new byte[answerData.length - 6];
             System.arraycopy(answerData, 6, nb, 0, nb.length);
             String nbHex = DataConvertUtils.bytesToHexString(nb);
@@ -281,7 +283,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
                 BleCmdCode.CMD_READ_LOCK_NB = mApplication.cmdCode;
                 mVectors = vectors(BleCmdCode.CMD_READ_LOCK_NB);
                 byte[] lockNB = BleInstructionsUtils.readLock(BleCmdCode.CMD_READ_LOCK_NB,
-                        12, mApplication.mSecretKey, mVectors);
+                        ReadLockMark.LOCK_NB_INFO, mApplication.mSecretKey, mVectors);
                 BleService.getInstance(mMainActivity).sendData(mDevice, lockNB);
             } else {
                 Log.d(TAG, "onEvent: 不支持NB");
@@ -318,7 +320,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
         byte[] privilegeCode = DataConvertUtils.hexStringToBytes("C0FFFFFFC0FFFFFF");
         BleCmdCode.CMD_LOCK_REGISTER = mApplication.cmdCode;
         mVectors = vectors(BleCmdCode.CMD_LOCK_REGISTER);
-        byte[] lockRegister = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_LOCK_REGISTER, (byte) 0x20,
+        byte[] lockRegister = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_LOCK_REGISTER, (byte) InstructionsConstant.INSTRUCTIONS_CMD_REGISTER_LOCK,
                 privilegeCode, mApplication.mSecretKey, mVectors);
         BleService.getInstance(mMainActivity).sendData(mDevice, lockRegister);
     }
@@ -361,7 +363,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
             BleCmdCode.CMD_READ_LOCK_SUPPORT_NB = mApplication.cmdCode;
             mVectors = vectors(BleCmdCode.CMD_READ_LOCK_SUPPORT_NB);
             byte[] support = BleInstructionsUtils.readLock(BleCmdCode.CMD_READ_LOCK_SUPPORT_NB,
-                    15, mApplication.mSecretKey, mVectors);
+                    ReadLockMark.LOCK_SUPPORT_INFO, mApplication.mSecretKey, mVectors);
             BleService.getInstance(mMainActivity).sendData(mDevice, support);
         } else {
             dismissDialog();
@@ -387,7 +389,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
                 byte[] secretKey = mApplication.mSecretKey;
                 mVectors = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_READ_LOCK_MCU);
                 byte[] cmdBound = BleInstructionsUtils.readLock(BleCmdCode.CMD_READ_LOCK_MCU,
-                        3, secretKey, mVectors);
+                        ReadLockMark.LOCK_MCU_UID, secretKey, mVectors);
                 BleService.getInstance(mMainActivity).sendData(mDevice, cmdBound);
             } else {
                 dismissDialog();
@@ -414,7 +416,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
         System.arraycopy(mApplication.mSecretKey, 0, cmdSecretKey, 2, mApplication.mSecretKey.length);
         System.arraycopy(viByte, 0, cmdSecretKey, mApplication.mSecretKey.length + 2, viByte.length);
         Log.d(TAG, "vectors:" + Arrays.toString(mVectors));
-        byte[] iv = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_SET_LOCK_VECTORS, (byte) 0x10,
+        byte[] iv = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_SET_LOCK_VECTORS, (byte) InstructionsConstant.INSTRUCTIONS_CMD_SYSTEM_DATA_SET,
                 cmdSecretKey, mApplication.mSecretKey, mVectors);
         Log.d(TAG, "iv: " + DataConvertUtils.bytesToHexString(iv));
         BleService.getInstance(mMainActivity).sendData(mDevice, iv);
@@ -447,7 +449,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
         System.arraycopy(userName, 0, cmdData, 4, userName.length);
 
         byte[] changUserName = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_CHANGE_USER_NAME,
-                (byte) 0x25, cmdData, mApplication.mSecretKey, mVectors);
+                (byte) InstructionsConstant.INSTRUCTIONS_CMD_CHANGE_USER_NAME, cmdData, mApplication.mSecretKey, mVectors);
         BleService.getInstance(mMainActivity).sendData(mDevice, changUserName);
 
     }
