@@ -302,7 +302,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements M
         easy_refresh_message.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void onLoadMore() {
-                mLoadType = 1 ;
+                mLoadType = LOADMORE_TYPE ;
                 // start is advanced before the request. If the page comes back empty, noMoreList
                 // steps it back so the next load-more retries the same page.
                 start +=1 ;
@@ -312,7 +312,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements M
             @Override
             public void onRefreshing() {
                 // A pull refresh drops every filter and returns to the unfiltered first page.
-                mLoadType = 2;
+                mLoadType = REFRESH_TYPE;
                 start = 0 ;
                 mPresenter.setTime();
                 contentType = 0 ;
