@@ -21,6 +21,7 @@ import com.meltenia.publiclock.bean.postbean.User;
 import com.meltenia.publiclock.fragment.login.presenter.RegisterPwdContract;
 import com.meltenia.publiclock.fragment.login.presenter.RegisterPwdPresenter;
 import com.meltenia.publiclock.util.AESUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
@@ -121,7 +122,7 @@ public class RegisterPwdFragment extends BaseFragment<RegisterPwdPresenter> impl
     @Override
     public void resetPwd(int result) {
         switch (result){
-            case 1:
+            case ErrorCode.REQUEST_SUCCESS_CODE:
                 SharepreferencesUtils.clearUserInfo();
                 mApplication.mPhoneNum=null;
                 mApplication.access_Token=null;
@@ -130,9 +131,9 @@ public class RegisterPwdFragment extends BaseFragment<RegisterPwdPresenter> impl
                 mBaseActivity.finish();
                 if(MainActivity.instance!=null) MainActivity.instance.finish();
                 break;
-            case -1:
-            case 0:
-            case 2:
+            case ErrorCode.NETWORK_ERROR:
+            case ErrorCode.REQUEST_FAILED_CODE:
+            case ErrorCode.NETWORK_ERROR_CODE:
                 ToastUtils.showShortToast("密码重置失败");
                 break;
         }

@@ -8,6 +8,7 @@ import com.meltenia.publiclock.bean.AllUser;
 import com.meltenia.publiclock.bean.MessageMultipleItem;
 import com.meltenia.publiclock.bean.UnlockRecord;
 import com.meltenia.publiclock.bean.postbean.GetunLock;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -51,7 +52,7 @@ public class MessagePresenter extends BasePresenter<MessageContract.MessageView>
                     public void onNext(UnlockRecord record) {
                         super.onNext(record);
                         // Code 502 hands off to loginClash and leaves the shown list untouched.
-                        if (record.getCode() == 502) {
+                        if (record.getCode() == ErrorCode.TOKEN_CONFILICT) {
                             loginClash();
                             return;
                         }
@@ -116,7 +117,7 @@ public class MessagePresenter extends BasePresenter<MessageContract.MessageView>
                     @Override
                     public void onNext(AllUser allUser) {
                         super.onNext(allUser);
-                        if (allUser.getCode() == 502) {
+                        if (allUser.getCode() == ErrorCode.TOKEN_CONFILICT) {
                             loginClash();
                             return;
                         }

@@ -39,6 +39,7 @@ import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ReadLockMark;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
@@ -424,7 +425,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
 
     @Override
     public void registerLock(SublockBack back) {
-        if (back.getCode() == 1) {
+        if (back.getCode() == ErrorCode.REQUEST_SUCCESS_CODE) {
             Log.d(TAG, "registerLock success");
             mLockId = Integer.parseInt(back.getData().getLock_id());
             changUserName();
@@ -478,7 +479,7 @@ public class InputAdaminPwdFragment extends BaseFragment<InputAdaminPwdPresenter
     @Override
     public void addAdmin(RequestCode code) {
         dismissDialog();
-        if (code.getCode() == 1) {
+        if (code.getCode() == ErrorCode.REQUEST_SUCCESS_CODE) {
             boolean isHide = mMainActivity.mInputMethodManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
             Log.d(TAG, "hideInput:" + isHide);
             LockList.DataBean dataBean = new LockList.DataBean();

@@ -36,6 +36,7 @@ import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
 
@@ -356,7 +357,7 @@ public class OpenLockListFragment extends BaseFragment<OpenLockListPresenter> im
     public void lockExist(CheckLock checkLock) {
         // Only code 1 carries the key, as a hex string. For any other code nothing connects, and
         // the attempt ends as failed, which clears mIsOpen.
-        if (checkLock.getCode() == 1) {
+        if (checkLock.getCode() == ErrorCode.REQUEST_SUCCESS_CODE) {
             Log.d(TAG, "lockExist:" + checkLock.getData());
             String data = checkLock.getData();
             mApplication.mSecretKey = DataConvertUtils.hexStringToBytes(data);

@@ -42,6 +42,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.ChangeNameDialog;
 
@@ -253,7 +254,7 @@ public class SearchLockFrgment extends BaseFragment<SearchLockPresenter> impleme
     public void lockExisted(int code) {
         // 301 goes on to connect or name the lock. 1 means the lock is already bound. Any other
         // code is reported as a network problem.
-        if (code == 301) {
+        if (code == ErrorCode.DATA_NOT_FOUND) {
             if (!mBleService.isConnected(mDevice)) {
                 // The result comes back later as a BleConnect event and is handled in connectState
                 // while mIsConnect is set.
@@ -263,7 +264,7 @@ public class SearchLockFrgment extends BaseFragment<SearchLockPresenter> impleme
                 mApplication.mDevice = mDevice;
                 mHandler.sendEmptyMessage(DEVICE_CONNECT);
             }
-        } else if (code == 1) {
+        } else if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             dismissDialog();
             ToastUtils.showShortToast("门锁已被绑定");
         }else{

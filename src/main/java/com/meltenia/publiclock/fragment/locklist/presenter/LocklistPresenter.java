@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.Battery;
+import com.meltenia.publiclock.util.ErrorCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -22,7 +23,7 @@ public class LocklistPresenter extends BasePresenter<LocklistContract.LockListVi
                    @Override
                    public void onNext(Battery battery) {
                        super.onNext(battery);
-                       if (battery.getCode()==502) loginClash();
+                       if (battery.getCode()==ErrorCode.TOKEN_CONFILICT) loginClash();
                        else {
                            Log.d("OkHttp", "getBattery");
                            mRootview.getBattery(battery.getData());

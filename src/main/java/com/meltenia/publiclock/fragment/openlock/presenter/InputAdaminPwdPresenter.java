@@ -15,6 +15,7 @@ import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 import com.meltenia.publiclock.util.Utils;
 
@@ -81,7 +82,7 @@ public class InputAdaminPwdPresenter extends BasePresenter<InputAdaminPwdContrac
                     @Override
                     public void onNext(SublockBack data) {
                         super.onNext(data);
-                        if (data.getCode() == 502) {
+                        if (data.getCode() == ErrorCode.TOKEN_CONFILICT) {
                             loginClash();
                             return;
                         }
@@ -100,7 +101,7 @@ public class InputAdaminPwdPresenter extends BasePresenter<InputAdaminPwdContrac
                     @Override
                     public void onNext(RequestCode data) {
                         super.onNext(data);
-                        if (data.getCode() == 502) {
+                        if (data.getCode() == ErrorCode.TOKEN_CONFILICT) {
                             loginClash();
                             return;
                         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.CheckLock;
+import com.meltenia.publiclock.util.ErrorCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -24,7 +25,7 @@ public class OpenLockListPresenter extends BasePresenter<OpenLockListContract.Op
                     @Override
                     public void onNext(CheckLock data) {
                         super.onNext(data);
-                        if (data.getCode() == 502) {
+                        if (data.getCode() == ErrorCode.TOKEN_CONFILICT) {
                             loginClash();
                             return;
                         }

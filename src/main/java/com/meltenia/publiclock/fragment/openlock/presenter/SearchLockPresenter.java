@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.CheckLock;
+import com.meltenia.publiclock.util.ErrorCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -29,7 +30,7 @@ public class SearchLockPresenter extends BasePresenter<SearchLockContract.Search
                 .subscribe(new MyObserver<CheckLock>(){
                     @Override
                     public void onNext(CheckLock data) {
-                        if (data.getCode() == 502) {
+                        if (data.getCode() == ErrorCode.TOKEN_CONFILICT) {
                             loginClash();
                             return;
                         }
