@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.meltenia.publiclock.base.PublicLockApplication;
 import com.meltenia.publiclock.util.BleDataUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -50,7 +51,7 @@ public class BleHeartBeatService extends Service {
                     // A 16-byte key array is created if none is set yet, so the call below never
                     // gets null.
                     if (mApplication.mSecretKey == null) {mApplication.mSecretKey = new byte[16];}
-                    byte[] timeData = ProtocolUtils.sendOuterCmdData(mApplication.cmdCode, (byte) 24, time, mApplication.mSecretKey, mApplication.mVectors);
+                    byte[] timeData = ProtocolUtils.sendOuterCmdData(mApplication.cmdCode, (byte) InstructionsConstant.INSTRUCTIONS_CMD_ADJUST_TIME, time, mApplication.mSecretKey, mApplication.mVectors);
                     Log.d(TAG, "timeData:" + Arrays.toString(timeData));
                     BleService.getInstance(BleHeartBeatService.this).sendData(mApplication.mDevice, timeData);
                     mHandler.sendEmptyMessageDelayed(LOCK_HEART_BEAT,15000);

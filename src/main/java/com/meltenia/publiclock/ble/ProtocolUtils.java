@@ -2,6 +2,7 @@ package com.meltenia.publiclock.ble;
 
 import com.meltenia.publiclock.jni.CRC16Check;
 import com.meltenia.publiclock.util.AESUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 
 import java.nio.ByteBuffer;
@@ -37,12 +38,12 @@ public class ProtocolUtils {
             byte[] sendData = new byte[8 + encrypt.length];
             //拼接发送的数据帧
             // 帧头
-            sendData[0] = (byte) 0xf5;
+            sendData[0] = (byte) InstructionsConstant.INSTRUCTIONS_STX;
             //帧长度
             sendData[3] = (byte) (getLittleEndian(3 + encrypt.length)[0] & 0xff);
             sendData[4] = (byte) (getLittleEndian(3 + encrypt.length)[1] & 0xff);
             //加密数据类型
-            sendData[5] = (byte) 0x91;
+            sendData[5] = (byte) InstructionsConstant.INSTRUCTIONS_CMD_DATA_TRANSMISSION;
             //指令代码
             sendData[6] = (byte) (getLittleEndian(opcode)[0] & 0xff);
             sendData[7] = (byte) (getLittleEndian(opcode)[1] & 0xff);
@@ -95,7 +96,7 @@ public class ProtocolUtils {
             innerCmdData = new byte[5];
         }
         //帧头
-        innerCmdData[0] = (byte) 0xf5;
+        innerCmdData[0] = (byte) InstructionsConstant.INSTRUCTIONS_STX;
         // 内指令数据长度 (Dlen + 1 字节)
         innerCmdData[3] = (byte) ((Dlen + 1) & 0xff);
         //指令

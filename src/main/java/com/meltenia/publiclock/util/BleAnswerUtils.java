@@ -57,7 +57,7 @@ public class BleAnswerUtils {
      * @return true is baotou, false no
      */
     public static boolean isBaotouData(byte[] receiveData){
-        if((receiveData[0] & 0xff) == 245){
+        if((receiveData[0] & 0xff) == InstructionsConstant.INSTRUCTIONS_STX){
             return true;
         }
         return false;

@@ -37,7 +37,7 @@ public class BleInstructionsUtils {
             tData = new byte[1];
         }
         tData[0] = (byte)type.getValue();
-        return instructions(0x11, cmdCode, tData);
+        return instructions(InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA, cmdCode, tData);
     }
 
     /**
@@ -47,7 +47,7 @@ public class BleInstructionsUtils {
      * @return 返回绑定指令的编码二进制数组 发送到蓝牙锁
      */
     public static byte[] requestBind(final int cmdCode, byte[] regionRandom){
-        return instructions(0x12, cmdCode, regionRandom);
+        return instructions(InstructionsConstant.INSTRUCTIONS_CMD_DEVICE_VERIFICATION, cmdCode, regionRandom);
     }
 
     /**
@@ -75,7 +75,7 @@ public class BleInstructionsUtils {
             for (int i = 0; i < tPwd.length; i++){
                 data[i + 5] = tPwd[i];
             }
-            return instructionsDataTransmission(0x1a, cmdCode, data,
+            return instructionsDataTransmission(InstructionsConstant.INSTRUCTIONS_CMD_ADD_PASSWORD, cmdCode, data,
                     bluetoothSessionKey, bluetoothSessionVectors);
         }
         return null;
@@ -123,7 +123,7 @@ public class BleInstructionsUtils {
                     data[i + 1] = tPwd[i];
             }
         }
-        return instructionsDataTransmission(0xb1, cmdCode, data, bluetoothSessionKey, bluetoothSessionVectors);
+        return instructionsDataTransmission(InstructionsConstant.INSTRUCTIONS_CMD_SWITCH_LOCK, cmdCode, data, bluetoothSessionKey, bluetoothSessionVectors);
     }
 
     /**
@@ -136,7 +136,7 @@ public class BleInstructionsUtils {
         byte[] tData = new byte[userInfo.length + 1];
         System.arraycopy(userInfo, 0, tData, 0, userInfo.length);
         tData[tData.length - 1] = 0;
-        return instructionsDataTransmission(0x19, tApplication.cmdCode, tData, tApplication.mSecretKey, tApplication.mVectors);
+        return instructionsDataTransmission(InstructionsConstant.INSTRUCTIONS_CMD_ADD_USER, tApplication.cmdCode, tData, tApplication.mSecretKey, tApplication.mVectors);
     }
 
     /**
@@ -187,7 +187,7 @@ public class BleInstructionsUtils {
         int[] tData = new int[1];
         tData[0] = property;
 
-        return instructionsDataTransmission(0x11, cmdCode, tData,
+        return instructionsDataTransmission(InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA, cmdCode, tData,
                 DataConvertUtils.bytesToHexString(bluetoothSessionKey), bluetoothSessionVectors);
     }
 
@@ -212,7 +212,7 @@ public class BleInstructionsUtils {
             lrc += dataCmdCode;
             byte[] byteLrc = BleDataUtils.interceptTwoByteBigData(lrc);
             byte[] intInstructionsPwdData = new byte[5 + data.length];
-            intInstructionsPwdData[0] = (byte)0xf5;
+            intInstructionsPwdData[0] = (byte) InstructionsConstant.INSTRUCTIONS_STX;
             intInstructionsPwdData[1] = byteLrc[0];
             intInstructionsPwdData[2] = byteLrc[1];
             intInstructionsPwdData[3] = (byte)tPWdDataLen;
@@ -223,7 +223,7 @@ public class BleInstructionsUtils {
             byte[] resultData = AESUtils.encryptByte(intInstructionsPwdData,
                     DataConvertUtils.hexStringToBytes(bluetoothSessionKey),
                     bluetoothSessionVectors);
-            return instructions(0x91, cmdCode, resultData);
+            return instructions(InstructionsConstant.INSTRUCTIONS_CMD_DATA_TRANSMISSION, cmdCode, resultData);
         }
         return null;
     }
@@ -249,7 +249,7 @@ public class BleInstructionsUtils {
         byte[] byteLrc = BleDataUtils.interceptTwoByteBigData(lrc);
         Log.d("SetNameFragment", "byteLrc:"+Arrays.toString(byteLrc));
         byte[] intInstructionsPwdData = new byte[5 + userInfo.length];
-        intInstructionsPwdData[0] = (byte)0xf5;
+        intInstructionsPwdData[0] = (byte) InstructionsConstant.INSTRUCTIONS_STX;
         intInstructionsPwdData[1] = byteLrc[0];
         intInstructionsPwdData[2] = byteLrc[1];
         intInstructionsPwdData[3] = (byte)tPWdDataLen;
@@ -261,7 +261,7 @@ public class BleInstructionsUtils {
         byte[] resultData = AESUtils.encryptByte(intInstructionsPwdData,
                 bluetoothSessionKey,
                 bluetoothSessionVectors);
-        return instructions(0x91, cmdCode, resultData);
+        return instructions(InstructionsConstant.INSTRUCTIONS_CMD_DATA_TRANSMISSION, cmdCode, resultData);
     }
 
 
@@ -285,7 +285,7 @@ public class BleInstructionsUtils {
         CRC16Check crc16Check = new CRC16Check();
         byte[] crc = BleDataUtils.interceptTwoByteLittleData(crc16Check.getCrcCheckNum(message, message.length));
         byte[] resultCommand = new byte[8 + commands.length];
-        resultCommand[0] = (byte)0xf5;
+        resultCommand[0] = (byte) InstructionsConstant.INSTRUCTIONS_STX;
         resultCommand[1] = crc[0];
         resultCommand[2] = crc[1];
         resultCommand[3] = length[0];
