@@ -316,7 +316,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     public void hideInput() {
-        int oldheight = (int) getWindow().getDecorView().getHeight();
+        int oldheight = getWindow().getDecorView().getHeight();
         Rect rectgle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectgle);

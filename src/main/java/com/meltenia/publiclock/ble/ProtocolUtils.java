@@ -100,7 +100,7 @@ public class ProtocolUtils {
         // 内指令数据长度 (Dlen + 1 字节)
         innerCmdData[3] = (byte) ((Dlen + 1) & 0xff);
         //指令
-        innerCmdData[4] = (byte) order;
+        innerCmdData[4] = order;
         //获取帧校验数据
         for (int i = 3; i < Dlen + 5; i++) {
             int value = innerCmdData[i] & 0xff;

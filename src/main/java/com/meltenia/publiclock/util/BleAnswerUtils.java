@@ -37,7 +37,7 @@ public class BleAnswerUtils {
      */
     public static int getReadDataToIdentification(byte[] receiveData){
         byte code = receiveData[8];
-        return (int) (code & 0xff);
+        return code & 0xff;
     }
 
     /**
@@ -86,7 +86,7 @@ public class BleAnswerUtils {
      */
     public static BleAnswerEnum.ExecuteState getExecuteState(byte[] receiveData) {
         byte bit = receiveData[5];
-        int property = (int) (bit & 0xff);
+        int property = bit & 0xff;
         return new CmdPropertyConverter().convertToEntityProperty(property);
     }
 
@@ -105,15 +105,15 @@ public class BleAnswerUtils {
     }
 
     private static int getDataTransmissionLen(byte[] data){
-        return (int) (data[3] & 0xff);
+        return data[3] & 0xff;
     }
 
     public static int getDataTransmissionCmd(byte[] data){
-        return (int) (data[4] & 0xff);
+        return data[4] & 0xff;
     }
 
     public static int getDataTransmissionRet(byte[] data){
-        return (int) (data[5] & 0xff);
+        return data[5] & 0xff;
     }
     /**
      * 判断蓝牙数据传输是否完整{0xF5, lrc, 长度, 数据}
