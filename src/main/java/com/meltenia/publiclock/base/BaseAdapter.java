@@ -43,8 +43,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
         // Subclasses map each view type to a layout. VIEW_TYPE_ONE is the default type 0.
         int resId = setContentView(viewType);
         View view = LayoutInflater.from(mContext).inflate(resId, parent, false);
-        BaseViewHolder holder = new BaseViewHolder(view);
-        return holder;
+        return new BaseViewHolder(view);
     }
 
     @Override

@@ -211,9 +211,7 @@ public class ProtocolUtils {
                 k = abt[iCount] - 'A' + 0x0a;
             }
 
-            int a = (j << 4) + k;
-            byte b = (byte) a;
-            bbt[p] = b;
+            bbt[p] = (byte) ((j << 4) + k);
         }
         return bbt;
     }

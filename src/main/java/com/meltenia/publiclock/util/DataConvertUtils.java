@@ -186,9 +186,7 @@ public class DataConvertUtils {
 			} else {
 				k = abt[2 * p + 1] - 'A' + 0x0a;
 			}
-			int a = (j << 4) + k;
-			byte b = (byte) a;
-			bbt[p] = b;
+			bbt[p] = (byte) ((j << 4) + k);
 		}
 		return bbt;
 	}
@@ -198,16 +196,14 @@ public class DataConvertUtils {
 	 */
 
 	public static String getBase64(String string) {
-		String s = string != null ? new String(Base64.encode(string.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), StandardCharsets.UTF_8) : "";
-		return s;
+		return string != null ? new String(Base64.encode(string.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), StandardCharsets.UTF_8) : "";
 	}
 
 	/**
 	 * UTF_8 的Base64 解码
 	 */
 	public static String getFromBase64(String string) {
-		String s = string != null ? new String(Base64.decode(string, Base64.NO_WRAP), StandardCharsets.UTF_8) : "";
-		return s;
+		return string != null ? new String(Base64.decode(string, Base64.NO_WRAP), StandardCharsets.UTF_8) : "";
 	}
 
 	/**
@@ -253,8 +249,7 @@ public class DataConvertUtils {
 		int int2 = (b[1] << 8) & 0xff00;
 		int int3 = (b[2] << 16) & 0xff0000;
 		int int4 = (b[3] << 24) & 0xff000000;
-		int i = int4 | int3 | int2 | int1;
-		return i;
+		return int4 | int3 | int2 | int1;
 	}
 
 	/**
