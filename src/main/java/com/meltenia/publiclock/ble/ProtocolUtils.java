@@ -186,33 +186,33 @@ public class ProtocolUtils {
             asc = "0" + asc;
             len = asc.length();
         }
-        byte abt[] = new byte[len];
+        byte ascBytes[] = new byte[len];
         if (len >= 2) {
             len = len / 2;
         }
-        byte bbt[] = new byte[len];
-        abt = asc.getBytes();
-        int j, k;
+        byte bcdBytes[] = new byte[len];
+        ascBytes = asc.getBytes();
+        int high, low;
         for (int p = 0; p < asc.length() / 2; p++) {
             int iCount = p*2;
-            if ((abt[iCount] >= '0') && (abt[iCount] <= '9')) {
-                j = abt[iCount] - '0';
-            } else if ((abt[iCount] >= 'a') && (abt[iCount] <= 'z')) {
-                j = abt[iCount] - 'a' + 0x0a;
+            if ((ascBytes[iCount] >= '0') && (ascBytes[iCount] <= '9')) {
+                high = ascBytes[iCount] - '0';
+            } else if ((ascBytes[iCount] >= 'a') && (ascBytes[iCount] <= 'z')) {
+                high = ascBytes[iCount] - 'a' + 0x0a;
             } else {
-                j = abt[iCount] - 'A' + 0x0a;
+                high = ascBytes[iCount] - 'A' + 0x0a;
             }
             iCount++;
-            if ((abt[iCount] >= '0') && (abt[iCount] <= '9')) {
-                k = abt[iCount] - '0';
-            } else if ((abt[iCount] >= 'a') && (abt[iCount] <= 'z')) {
-                k = abt[iCount] - 'a' + 0x0a;
+            if ((ascBytes[iCount] >= '0') && (ascBytes[iCount] <= '9')) {
+                low = ascBytes[iCount] - '0';
+            } else if ((ascBytes[iCount] >= 'a') && (ascBytes[iCount] <= 'z')) {
+                low = ascBytes[iCount] - 'a' + 0x0a;
             } else {
-                k = abt[iCount] - 'A' + 0x0a;
+                low = ascBytes[iCount] - 'A' + 0x0a;
             }
 
-            bbt[p] = (byte) ((j << 4) + k);
+            bcdBytes[p] = (byte) ((high << 4) + low);
         }
-        return bbt;
+        return bcdBytes;
     }
 }

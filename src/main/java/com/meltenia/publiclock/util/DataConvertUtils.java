@@ -164,31 +164,31 @@ public class DataConvertUtils {
 			asc = "0" + asc;
 			len = asc.length();
 		}
-		byte abt[] = new byte[len];
+		byte ascBytes[] = new byte[len];
 		if (len >= 2) {
 			len = len / 2;
 		}
-		byte bbt[] = new byte[len];
-		abt = asc.getBytes();
-		int j, k;
+		byte bcdBytes[] = new byte[len];
+		ascBytes = asc.getBytes();
+		int high, low;
 		for (int p = 0; p < asc.length() / 2; p++) {
-			if ((abt[2 * p] >= '0') && (abt[2 * p] <= '9')) {
-				j = abt[2 * p] - '0';
-			} else if ((abt[2 * p] >= 'a') && (abt[2 * p] <= 'z')) {
-				j = abt[2 * p] - 'a' + 0x0a;
+			if ((ascBytes[2 * p] >= '0') && (ascBytes[2 * p] <= '9')) {
+				high = ascBytes[2 * p] - '0';
+			} else if ((ascBytes[2 * p] >= 'a') && (ascBytes[2 * p] <= 'z')) {
+				high = ascBytes[2 * p] - 'a' + 0x0a;
 			} else {
-				j = abt[2 * p] - 'A' + 0x0a;
+				high = ascBytes[2 * p] - 'A' + 0x0a;
 			}
-			if ((abt[2 * p + 1] >= '0') && (abt[2 * p + 1] <= '9')) {
-				k = abt[2 * p + 1] - '0';
-			} else if ((abt[2 * p + 1] >= 'a') && (abt[2 * p + 1] <= 'z')) {
-				k = abt[2 * p + 1] - 'a' + 0x0a;
+			if ((ascBytes[2 * p + 1] >= '0') && (ascBytes[2 * p + 1] <= '9')) {
+				low = ascBytes[2 * p + 1] - '0';
+			} else if ((ascBytes[2 * p + 1] >= 'a') && (ascBytes[2 * p + 1] <= 'z')) {
+				low = ascBytes[2 * p + 1] - 'a' + 0x0a;
 			} else {
-				k = abt[2 * p + 1] - 'A' + 0x0a;
+				low = ascBytes[2 * p + 1] - 'A' + 0x0a;
 			}
-			bbt[p] = (byte) ((j << 4) + k);
+			bcdBytes[p] = (byte) ((high << 4) + low);
 		}
-		return bbt;
+		return bcdBytes;
 	}
 
 	/**
