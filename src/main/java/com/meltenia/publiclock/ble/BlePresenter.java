@@ -361,7 +361,7 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
         /**
          * Index of the next packet in listData.
          */
-        private int currentSendFrequency = 0;// 当前的发送频率
+        private int nextPacketIndex = 0;
         private BleConnectService bleConnectService;
 
         public SendDataRunnable(BleConnectService bleConnectService, byte[] sendData) {
@@ -384,14 +384,14 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
 
         @Override
         public void run() {
-            byte[] sendData = listData.get(currentSendFrequency);
+            byte[] sendData = listData.get(nextPacketIndex);
             bleConnectService.write(sendData);
 
-            currentSendFrequency++;
+            nextPacketIndex++;
 
             // cmdCode is incremented only after the last packet is written. removeCallbacks drops
             // any repost of this task still pending.
-            if (currentSendFrequency == listData.size()) {
+            if (nextPacketIndex == listData.size()) {
                 // 发送完毕，移除这个任务。
                 mApplication.cmdCode++;
                 handler.removeCallbacks(this);

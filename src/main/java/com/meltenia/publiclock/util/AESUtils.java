@@ -196,14 +196,14 @@ public class AESUtils {
 
     /**
      * Aes CBC模式解密字节数组
-     * @param hexStr 加密后的字节数组
+     * @param cipherData 加密后的字节数组
      * @param sKey 密钥
      * @param vectors 偏移因子
      * @return 解密后的字节数组
      */
-    public static byte[] decryptByte(byte[] hexStr, byte[] sKey, byte[] vectors){
+    public static byte[] decryptByte(byte[] cipherData, byte[] sKey, byte[] vectors){
         //解密模式初始化参数
-        return initAESCBC(Cipher.DECRYPT_MODE, hexStr, sKey, vectors);
+        return initAESCBC(Cipher.DECRYPT_MODE, cipherData, sKey, vectors);
     }
 
 

@@ -75,7 +75,7 @@ public class Utils {
     /**
      * True when the package is installed.
      */
-    public static boolean uninstallSoftware(Context context, String packageName) {
+    public static boolean isSoftwareInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

@@ -214,13 +214,13 @@ public class SnappwdActivity extends BaseActivity<SnapPwdPresenter> implements S
         Intent intent = new Intent();
         ComponentName comp = null;
         if(sel == 0){
-            if(!Utils.uninstallSoftware(SnappwdActivity.this,"com.tencent.mm")){
+            if(!Utils.isSoftwareInstalled(SnappwdActivity.this,"com.tencent.mm")){
                 ToastUtils.showShortToast("请先安装微信客户端");
                 return;
             }
             comp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareImgUI");
         }else{
-            if(!Utils.uninstallSoftware(SnappwdActivity.this,"com.tencent.mobileqq")){
+            if(!Utils.isSoftwareInstalled(SnappwdActivity.this,"com.tencent.mobileqq")){
                 ToastUtils.showShortToast("请先安装QQ客户端");
                 return;
             }

@@ -157,7 +157,7 @@ public class SharelockFragment extends BaseFragment<SharelockPresenter> implemen
     private void shareImg(Uri uri) {
         // A true result is treated as package com.tencent.mm being present. Its share screen is
         // then started directly.
-        if (Utils.uninstallSoftware(mDetailsActivity, "com.tencent.mm")) {
+        if (Utils.isSoftwareInstalled(mDetailsActivity, "com.tencent.mm")) {
             Intent intent = new Intent();
             ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
             intent.setComponent(comp);
