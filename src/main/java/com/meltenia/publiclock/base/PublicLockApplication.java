@@ -118,7 +118,7 @@ public class PublicLockApplication extends Application implements Application.Ac
         this.access_Token = access_Token;
     }
 
-    public String getDeviceId_2() {
+    public String getPushDeviceId() {
             return mDeviceId;
         }
 

@@ -225,8 +225,8 @@ public class BleConnectService {
             new Thread() {
                 @Override
                 public void run() {
-                    boolean bol = bluetoothGatt.connect();
-                    Log.d(BleConnectService.class.getSimpleName(), "reconnect:" + String.valueOf(bol));
+                    boolean initiated = bluetoothGatt.connect();
+                    Log.d(BleConnectService.class.getSimpleName(), "reconnect:" + String.valueOf(initiated));
                 }
             }.start();
         }

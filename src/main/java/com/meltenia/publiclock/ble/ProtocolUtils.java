@@ -110,7 +110,7 @@ public class ProtocolUtils {
         innerCmdData[1] = (byte) (ProtocolUtils.getLittleEndianForInt(checkSum)[2] & 0xff);
         innerCmdData[2] = (byte) (ProtocolUtils.getLittleEndianForInt(checkSum)[3] & 0xff);
         //发送数据
-        System.out.println("send data : " + bytesToHexFun3(innerCmdData));
+        System.out.println("send data : " + bytesToHex(innerCmdData));
         return innerCmdData;
     }
 
@@ -138,7 +138,7 @@ public class ProtocolUtils {
         buf.asIntBuffer().put(value);
         return buf.array();
     }
-    public static String bytesToHexFun3(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         StringBuilder buf = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) { // 使用String的format方法进行转换
             buf.append(String.format("%02x", new Integer(b & 0xff)));
