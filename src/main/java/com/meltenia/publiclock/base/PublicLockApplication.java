@@ -77,16 +77,16 @@ public class PublicLockApplication extends Application implements Application.Ac
             // callbacks runs.
             pushService.register(applicationContext, new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     mDeviceId = pushService.getDeviceId();
                     Log.d(TAG, "init cloudchannel success:" + mDeviceId);
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String errorCode, String errorMessage) {
                     // The device id is read even on failure, so it may be set either way.
                     mDeviceId = pushService.getDeviceId();
-                    Log.d(TAG, "init cloudchannel failed -- errorcode:" + s + " -- errorMessage:" + s1+"deviceId:"+mDeviceId);
+                    Log.d(TAG, "init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage+"deviceId:"+mDeviceId);
                 }
             });
         }
