@@ -19,6 +19,7 @@ import com.meltenia.publiclock.activity.main.MainActivity;
 import com.meltenia.publiclock.base.BaseActivity;
 import com.meltenia.publiclock.bean.postbean.CheckGesture;
 import com.meltenia.publiclock.util.AESUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.gesture.FingerGestureListener;
@@ -153,24 +154,24 @@ public class CheckGestureActivity extends BaseActivity<CheckGesturePresenter> im
         dismissDialog();
         //错误代码，0:错误，1:正确，2,网络 203:手势比对失败
         switch (result) {
-            case -1://网络错误
+            case ErrorCode.NETWORK_ERROR://网络错误
                 ToastUtils.showShortToast("手势验证失败，请确认网络是否连接");
                 mLockViewGroup.resetView();
                 break;
-            case 203://手势错误
+            case ErrorCode.GESTURE_ERROR://手势错误
                 ToastUtils.showShortToast("手势错误，请重新输入");
                 mLockViewGroup.resetView();
                 break;
-            case 2://网络错误
+            case ErrorCode.NETWORK_ERROR_CODE://网络错误
                 ToastUtils.showShortToast("手势验证失败，请确认网络是否连接");
                 mLockViewGroup.resetView();
                 break;
-            case 0:
+            case ErrorCode.REQUEST_FAILED_CODE:
                 ToastUtils.showShortToast("手势验证失败，请确认网络是否连接");
                 mLockViewGroup.resetView();
                 break;
 
-            case 1:
+            case ErrorCode.REQUEST_SUCCESS_CODE:
                 if (mIsLogin == OLD_GESTURE) {//跳转到手势密码页面
                     Bundle bundle = new Bundle();
                     bundle.putInt("register_reset", GestureActivity.RESET_GESTURE);

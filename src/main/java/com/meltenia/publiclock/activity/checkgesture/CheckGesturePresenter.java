@@ -6,6 +6,7 @@ import android.util.Log;
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.postbean.CheckGesture;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,7 +39,7 @@ public class CheckGesturePresenter extends BasePresenter<CheckGestureContract.Ch
                     public void onNext(RequestCode code) {
                         super.onNext(code);
                         Log.v(TAG, "checkGesture code:" + code.toString());
-                        if (code.getCode() == 502) {
+                        if (code.getCode() == ErrorCode.TOKEN_CONFILICT) {
                             loginClash();
                             return;
                         }

@@ -26,6 +26,7 @@ import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ReadLockMark;
 import com.meltenia.publiclock.util.ToastUtils;
@@ -265,7 +266,7 @@ public class LockDetailsActivity extends BaseActivity<LockDetailPresenter> imple
     @Override
     public void getSessionKey(CheckLock result) {
         Log.d(TAG, "getSessionKey code:" + result.getCode());
-        if (result.getCode() == 1) {
+        if (result.getCode() == ErrorCode.REQUEST_SUCCESS_CODE) {
             String key = result.getData();
             Log.d(TAG, "getSessionKey: received");
             // The session key must be stored before connecting, because the version command
@@ -285,7 +286,7 @@ public class LockDetailsActivity extends BaseActivity<LockDetailPresenter> imple
     @Override
     public void getLockVersion(PushCode result) {
         // Any code other than 1 leaves mLoadUrl unchanged.
-        if (result.getCode() == 1) {
+        if (result.getCode() == ErrorCode.REQUEST_SUCCESS_CODE) {
             mLoadUrl = result.getData();
         }
     }

@@ -14,6 +14,7 @@ import com.meltenia.publiclock.activity.lockdetails.contract.ResetUserLockNameCo
 import com.meltenia.publiclock.activity.lockdetails.presenter.ResetUserLockNamePresenter;
 import com.meltenia.publiclock.base.BaseActivity;
 import com.meltenia.publiclock.bean.ChangLockName;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,11 +84,11 @@ public class ResetUserLockNameActivity extends BaseActivity<ResetUserLockNamePre
 
     @Override
     public void resetBack(int result) {
-        if (result == 1) {
+        if (result == ErrorCode.REQUEST_SUCCESS_CODE) {
             ChangLockName changLockName = new ChangLockName(Integer.parseInt(mLockId), mLockName);
             EventBus.getDefault().post(changLockName);
             finish();
-        } else if (result == 302) {
+        } else if (result == ErrorCode.LABEL_EXISTED) {
             ToastUtils.showShortToast("标签已存在！");
         } else {
             ToastUtils.showShortToast("修改锁名失败");

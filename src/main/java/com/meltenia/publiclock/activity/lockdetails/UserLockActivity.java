@@ -22,6 +22,7 @@ import com.meltenia.publiclock.activity.lockdetails.presenter.UserLockPresenter;
 import com.meltenia.publiclock.base.BaseActivity;
 import com.meltenia.publiclock.bean.ChangLockName;
 import com.meltenia.publiclock.bean.LockList;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -122,7 +123,7 @@ public class UserLockActivity extends BaseActivity<UserLockPresenter> implements
 
     @Override
     public void cancelAccred(int result) {
-        if (result == 1) {
+        if (result == ErrorCode.REQUEST_SUCCESS_CODE) {
             // The posted bean carries only the id and add_or_delete 1 for listeners to act on. Any
             // result other than 1 keeps the screen open.
             LockList.DataBean lock = new LockList.DataBean();

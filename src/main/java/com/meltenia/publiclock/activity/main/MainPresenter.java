@@ -6,6 +6,7 @@ import android.util.Log;
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.CheckVersion;
 import com.meltenia.publiclock.bean.LockList;
+import com.meltenia.publiclock.util.ErrorCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -34,7 +35,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainIView>
                         super.onNext(lockList);
                         Log.v(TAG,"lockList:"+lockList.toString());
                         // 502 is handled as a login clash, and the view is not called.
-                        if (lockList.getCode()==502){
+                        if (lockList.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                         }else {
                             mRootview.haveLock(lockList);
@@ -55,7 +56,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainIView>
                     public void onNext(CheckVersion checkVersion) {
                         super.onNext(checkVersion);
                         // Same 502 handling as getLock; haveNewVersion is not called.
-                        if (checkVersion.getCode()==502){
+                        if (checkVersion.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                         }else {
                             mRootview.haveNewVersion(checkVersion);

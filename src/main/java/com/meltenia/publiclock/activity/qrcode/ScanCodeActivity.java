@@ -16,6 +16,7 @@ import com.meltenia.publicLock.R;
 import com.meltenia.publiclock.base.BaseActivity;
 import com.meltenia.publiclock.bean.LockList;
 import com.meltenia.publiclock.util.AESUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -139,7 +140,7 @@ public class ScanCodeActivity extends BaseActivity<ScanCodePresenter> implements
 
     @Override
     public void addAuthBack(int code, LockList.DataBean lock) {
-        if (code == 1) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             ToastUtils.showShortToast("门锁添加成功");
             if (lock != null) {
                 lock.setAdd_or_delete(LockList.DataBean.ADD_LOCK);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.AddAuth;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -40,7 +41,7 @@ public class ScanCodePresenter extends BasePresenter<ScanCodeContract.ScanCodeVi
                     @Override
                     public void onNext(AddAuth addAuth) {
                         super.onNext(addAuth);
-                        if (addAuth.getCode() == 502) {
+                        if (addAuth.getCode() == ErrorCode.TOKEN_CONFILICT) {
                             loginClash();
                             return;
                         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.AdaminPwd;
+import com.meltenia.publiclock.util.ErrorCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -22,7 +23,7 @@ public class SnapPwdPresenter extends BasePresenter<SnapPwdContract.SnapPwdView>
                     @Override
                     public void onNext(AdaminPwd adaminPwd) {
                         super.onNext(adaminPwd);
-                        if (adaminPwd.getCode()==502){
+                        if (adaminPwd.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

@@ -33,6 +33,7 @@ import com.meltenia.publiclock.bean.AdaminPwd;
 import com.meltenia.publiclock.ble.ProtocolUtils;
 import com.meltenia.publiclock.util.AESUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
 
@@ -249,11 +250,11 @@ public class SnappwdActivity extends BaseActivity<SnapPwdPresenter> implements S
     public void getAdaminPwd(AdaminPwd adaminPwd) {
         dismissDialog();
         switch (adaminPwd.getCode()) {
-            case 1:
+            case ErrorCode.REQUEST_SUCCESS_CODE:
                 generatePwd(adaminPwd);
                 break;
-            case -1:
-            case 2:
+            case ErrorCode.NETWORK_ERROR:
+            case ErrorCode.NETWORK_ERROR_CODE:
                 ToastUtils.showShortToast("网络连接失败,请重试");
                 break;
         }

@@ -6,6 +6,7 @@ import com.meltenia.publiclock.activity.lockdetails.contract.LockDetailContract;
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.CheckLock;
 import com.meltenia.publiclock.bean.PushCode;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,7 +38,7 @@ public class LockDetailPresenter extends BasePresenter<LockDetailContract.LockDe
                     @Override
                     public void onNext(PushCode pushCode) {
                         super.onNext(pushCode);
-                        if(pushCode.getCode() == 502){
+                        if(pushCode.getCode() == ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -56,7 +57,7 @@ public class LockDetailPresenter extends BasePresenter<LockDetailContract.LockDe
                 .subscribe(new MyObserver<CheckLock>(){
                     @Override
                     public void onNext(CheckLock checkLock) {
-                        if(checkLock.getCode() == 502){
+                        if(checkLock.getCode() == ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

@@ -6,6 +6,7 @@ import com.meltenia.publiclock.activity.lockdetails.contract.ResetUserLockNameCo
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.postbean.UpdatelockName;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -31,7 +32,7 @@ public class ResetUserLockNamePresenter extends BasePresenter<ResetUserLockNameC
                     @Override
                     public void onNext( RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if(requestCode.getCode() == 502){
+                        if(requestCode.getCode() == ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

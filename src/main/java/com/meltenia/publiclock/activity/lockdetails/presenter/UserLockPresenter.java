@@ -5,6 +5,7 @@ import android.content.Context;
 import com.meltenia.publiclock.activity.lockdetails.contract.UserLockContract;
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.RequestCode;
+import com.meltenia.publiclock.util.ErrorCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -24,7 +25,7 @@ public class UserLockPresenter extends BasePresenter<UserLockContract.UserLockVi
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if(requestCode.getCode() == 502){
+                        if(requestCode.getCode() == ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

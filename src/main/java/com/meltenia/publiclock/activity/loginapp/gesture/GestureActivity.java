@@ -20,6 +20,7 @@ import com.meltenia.publiclock.base.BaseActivity;
 import com.meltenia.publiclock.bean.RegisterCode;
 import com.meltenia.publiclock.bean.postbean.Register;
 import com.meltenia.publiclock.util.AESUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
@@ -198,13 +199,13 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
     public void register(RegisterCode registerCode) {
         dismissDialog();
         switch (registerCode.getCode()){
-            case -1:
-            case 0:
-            case 2:
+            case ErrorCode.NETWORK_ERROR:
+            case ErrorCode.REQUEST_FAILED_CODE:
+            case ErrorCode.NETWORK_ERROR_CODE:
                 ToastUtils.showShortToast("注册失败，请确认网络是否连接");
                 break;
 
-            case 1:
+            case ErrorCode.REQUEST_SUCCESS_CODE:
                 mApplication.mPhoneNum = mPhoneNum;
                 mApplication.access_Token = registerCode.getData().getToken();
                 mApplication.user_id = registerCode.getData().getUser_id();
@@ -228,12 +229,12 @@ public class GestureActivity extends BaseActivity<GesturePresenter>
     public void reset(int code) {
         dismissDialog();
         switch (code){
-            case -1:
-            case 0:
-            case 2:
+            case ErrorCode.NETWORK_ERROR:
+            case ErrorCode.REQUEST_FAILED_CODE:
+            case ErrorCode.NETWORK_ERROR_CODE:
                 ToastUtils.showShortToast("手势更改失败，请确认网络连接");
                 break;
-            case 1:
+            case ErrorCode.REQUEST_SUCCESS_CODE:
                 //返回登陆界面
                 SharepreferencesUtils.clearUserInfo();
                 mApplication.mPhoneNum = null;

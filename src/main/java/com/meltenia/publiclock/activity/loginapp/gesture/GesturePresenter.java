@@ -8,6 +8,7 @@ import com.meltenia.publiclock.bean.RegisterCode;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.postbean.CheckGesture;
 import com.meltenia.publiclock.bean.postbean.Register;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -55,7 +56,7 @@ public class GesturePresenter extends BasePresenter<GestureContract.GestureIView
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if(requestCode.getCode() == 502){
+                        if(requestCode.getCode() == ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

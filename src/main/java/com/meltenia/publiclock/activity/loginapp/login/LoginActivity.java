@@ -28,6 +28,7 @@ import com.meltenia.publiclock.base.BaseActivity;
 import com.meltenia.publiclock.bean.postbean.User;
 import com.meltenia.publiclock.ble.BleHeartBeatService;
 import com.meltenia.publiclock.util.AESUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
@@ -231,7 +232,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         Log.d(TAG, "loginCode: " + code);
         switch (code) {
             //成功
-            case 1:
+            case ErrorCode.REQUEST_SUCCESS_CODE:
                 mApplication.setPhoneNum(mPhoneNum);
                 //保存成功登录的账号
                 SharepreferencesUtils.savePhone(mPhoneNum);
@@ -252,23 +253,23 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
                 break;
             //用户不存在
-            case 305:
+            case ErrorCode.USER_NOT_FOUND:
                 setLayoutVisible();
                 SharepreferencesUtils.clearUserInfo();
                 mApplication.mPhoneNum = null;
                 mApplication.access_Token = null;
                 ToastUtils.showShortToast("用户不存在，请先注册");
                 break;
-            case 0:
-            case 2:
-            case -1:
+            case ErrorCode.REQUEST_FAILED_CODE:
+            case ErrorCode.NETWORK_ERROR_CODE:
+            case ErrorCode.NETWORK_ERROR:
                 SharepreferencesUtils.clearUserInfo();
                 mApplication.mPhoneNum = null;
                 mApplication.access_Token = null;
                 setLayoutVisible();
                 break;
             //密码错误
-            case 205:
+            case ErrorCode.PASSWORD_ERROR:
                 setLayoutVisible();
                 SharepreferencesUtils.clearUserInfo();
                 mApplication.mPhoneNum = null;

@@ -29,6 +29,7 @@ import com.meltenia.publiclock.base.BaseActivity;
 import com.meltenia.publiclock.bean.ResetPhone;
 import com.meltenia.publiclock.bean.postbean.VerifyCode;
 import com.meltenia.publiclock.fragment.login.RegisterPwdFragment;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
@@ -268,19 +269,19 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         }
         // Only a successful send starts the countdown. Other codes show their own message; unknown
         // ones show a network hint.
-        if(result == 1){
+        if(result == ErrorCode.REQUEST_SUCCESS_CODE){
             ToastUtils.showShortToast("验证码已发送");
             mSendBtn.setEnabled(false);
             mHandler.sendEmptyMessageDelayed(GET_VERFITYCODE_DELAY, 1000);
-        }else if(result == 0){
+        }else if(result == ErrorCode.REQUEST_FAILED_CODE){
             ToastUtils.showShortToast("获取验证码失败");
-        }else if (result == 309){
+        }else if (result == ErrorCode.PHONE_EXISTED){
             ToastUtils.showShortToast("手机号已注册");
-        }else if(result == 208){
+        }else if(result == ErrorCode.SEND_MSG_TOO_FAST){
             ToastUtils.showShortToast("获取验证码过快，请稍后再试");
-        }else if(result == 209){
+        }else if(result == ErrorCode.SEND_MSG_MAX_NUM){
             ToastUtils.showShortToast("获取验证码已达最大数");
-        }else if(result == 305){
+        }else if(result == ErrorCode.USER_NOT_FOUND){
             ToastUtils.showShortToast("该用户未注册");
         }else{
             ToastUtils.showShortToast("请检查网络");
@@ -289,7 +290,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
 
     @Override
     public void checkCode(int  result) {
-        if(result == 1){
+        if(result == ErrorCode.REQUEST_SUCCESS_CODE){
             // A verified code leads on by mode: change the phone now, open the gesture screen with
             // an empty password, or open the password fragment for the rest.
             if(mKeyBundle.equals(RegisterActivity.BUNDLE_RESET_PHONE)){
@@ -304,9 +305,9 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
             else{
                 toSetPwdFragment();
             }
-        }else if(result ==0){
+        }else if(result ==ErrorCode.REQUEST_FAILED_CODE){
             ToastUtils.showShortToast("验证失败");
-        }else if(result == 206){
+        }else if(result == ErrorCode.VERFITY_CODE_FAILED){
             ToastUtils.showShortToast("验证码错误");
         }else{
             ToastUtils.showShortToast("请检查网络");
@@ -316,7 +317,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     @Override
     public void resetPhone(int result) {
         // Only success is handled here.
-        if(result == 1){
+        if(result == ErrorCode.REQUEST_SUCCESS_CODE){
             ToastUtils.showShortToast("手机号更换成功");
             mApplication.mPhoneNum = mPhoneNum;
             SharepreferencesUtils.savePhone(mPhoneNum);

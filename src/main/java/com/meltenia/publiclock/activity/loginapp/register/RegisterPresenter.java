@@ -8,6 +8,7 @@ import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.base.IView;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.postbean.VerifyCode;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -94,7 +95,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.IRegisterV
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
                         // Code 502 goes to loginClash and never reaches the view.
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                         }else {
                             mIRegisterView.resetPhone(requestCode.getCode());
