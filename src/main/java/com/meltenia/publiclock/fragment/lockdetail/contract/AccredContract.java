@@ -14,7 +14,7 @@ public class AccredContract {
         void deleteAccred(int code);
     }
     public interface AccredModel extends IModel{
-        void getAccred(int userId,int lockId);
-        void deleteAccred(int userId,int lockId,int accredId);
+        void getAccred(int lockId,int userId);
+        void deleteAccred(int lockId,int flag,int userId);
     }
 }

@@ -20,9 +20,9 @@ public class AccredPresenter extends BasePresenter<AccredContract.AccredView> im
     }
 
     @Override
-    public void deleteAccred(int userId, int lockId, int accredId) {
-        // accredId is sent as a String even though this method receives it as an int.
-        mService.deleteAccred(mApplication.access_Token,userId,lockId,String.valueOf(accredId))
+    public void deleteAccred(int lockId, int flag, int userId) {
+        // userId is sent as a String even though this method receives it as an int.
+        mService.deleteAccred(mApplication.access_Token,lockId,flag,String.valueOf(userId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<RequestCode>(){
@@ -43,8 +43,8 @@ public class AccredPresenter extends BasePresenter<AccredContract.AccredView> im
     }
 
     @Override
-    public void getAccred(int userId, int lockId) {
-        mService.getAccred(mApplication.access_Token,userId,lockId)
+    public void getAccred(int lockId, int userId) {
+        mService.getAccred(mApplication.access_Token,lockId,userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<Accred>(){
