@@ -15,13 +15,13 @@ public class AddCardContract {
         void updateCardCode(int code);
     }
     public interface AddCardModel extends IModel{
-        void addCard(int lockId, int cardType, int serialCode, String cardLabel, String info);
+        void addCard(int lockId, int userId, int cardId, String cardLabel, String time);
         void getCard(int lockId, int userId, int cardcodeNo);
         void deleteCard(int lockId, int userId, int cardLabelNo);
         /**
-         * The card label number is a String here but an int in getCard and deleteCard, so callers
-         * convert it before updating.
+         * The card is named here by its old label, a String, while getCard and deleteCard take its
+         * int number.
          */
-        void updateCard(int lockId, int userId, String cardLabelNo, String cardLabel);
+        void updateCard(int lockId, int userId, String oldLabel, String newLabel);
     }
 }

@@ -24,10 +24,10 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.AddCardView>
     }
 
     @Override
-    public void addCard(int lockId, int userId, int cardType, String cardNumber, String cardLabel) {
+    public void addCard(int lockId, int userId, int cardId, String cardLabel, String time) {
         // The card is serialized into a request body by Utils.getBody and posted together with the
         // access token.
-        LockCard lockCard=new LockCard(lockId,userId,cardType,cardNumber,cardLabel);
+        LockCard lockCard=new LockCard(lockId,userId,cardId,cardLabel,time);
         RequestBody body= Utils.getBody(lockCard);
         mService.addLockCard(mApplication.access_Token,body)
                 .subscribeOn(Schedulers.newThread())
@@ -69,7 +69,7 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.AddCardView>
 
     @Override
     public void deleteCard(int lockId, int userId, int cardLabelNo) {
-        // cardLabelNo is passed as an int here, unlike updateCard, which takes it as a String.
+        // cardLabelNo is passed as an int here, unlike updateCard, which takes the old label.
         mService.deleteCardlabel(mApplication.access_Token,lockId,userId,cardLabelNo)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -88,10 +88,10 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.AddCardView>
     }
 
     @Override
-    public void updateCard(int lockId, int userId, String cardLabelNo, String cardLabel) {
-        // The four-argument LockCard carries only the ids, the label number and the new label,
-        // with no card type or number.
-        LockCard card=new LockCard(lockId,userId,cardLabelNo,cardLabel);
+    public void updateCard(int lockId, int userId, String oldLabel, String newLabel) {
+        // The four-argument LockCard carries only the ids, the old label and the new label,
+        // with no card id or time.
+        LockCard card=new LockCard(lockId,userId,oldLabel,newLabel);
         RequestBody body=Utils.getBody(card);
         mService.updateCardLabel(mApplication.access_Token,body)
                 .subscribeOn(Schedulers.newThread())
