@@ -16,11 +16,12 @@ public class AddFingerContract {
     }
     public interface AddFingerModel extends IModel{
         void deleteFinger(int lockId,int userId,int id);
-        void addFinger(int lockId, int userId, int serialNum, String fingerLabel, String lockPass);
+        void addFinger(int lockId, int userId, int fingerId, String fingerLabel, String time);
         void getFinger(int lockId, int userId, int fingerNum);
         /**
-         * serialNum is a String here, while the other finger calls take int identifiers.
+         * The fingerprint is named here by its old label, a String, while the other finger calls
+         * take int identifiers.
          */
-        void updateFinger(int lockId, int userId, String serialNum, String label);
+        void updateFinger(int lockId, int userId, String oldLabel, String newLabel);
     }
 }

@@ -45,9 +45,9 @@ public class AddFingerPresenter extends BasePresenter<AddFingerContract.AddFinge
     }
 
     @Override
-    public void addFinger(int lockId, int userId, int serialNum, String fingerLabel, String lockPass) {
-        // lockPass travels in the JSON body alongside the label and serial number.
-        LockFinger lockFinger=new LockFinger(lockId,userId,serialNum, fingerLabel, lockPass);
+    public void addFinger(int lockId, int userId, int fingerId, String fingerLabel, String time) {
+        // time travels in the JSON body alongside the label and fingerprint id.
+        LockFinger lockFinger=new LockFinger(lockId,userId,fingerId, fingerLabel, time);
         RequestBody body=Utils.getBody(lockFinger);
         mService.addLockFinger(mApplication.access_Token,body)
                 .subscribeOn(Schedulers.newThread())
@@ -85,9 +85,10 @@ public class AddFingerPresenter extends BasePresenter<AddFingerContract.AddFinge
     }
 
     @Override
-    public void updateFinger(int lockId, int userId, String serialNum, String label) {
-        // The four-argument LockFinger is used for label updates, so no lock password is sent.
-        LockFinger lockFinger=new LockFinger(lockId,userId,serialNum, label);
+    public void updateFinger(int lockId, int userId, String oldLabel, String newLabel) {
+        // The four-argument LockFinger is used for label updates, so no fingerprint id or time is
+        // sent.
+        LockFinger lockFinger=new LockFinger(lockId,userId,oldLabel, newLabel);
         RequestBody body=Utils.getBody(lockFinger);
         mService.updateFingerLabel(mApplication.access_Token,body)
                 .subscribeOn(Schedulers.newThread())
