@@ -16,11 +16,12 @@ public class AddPwdContract {
     }
     public interface AddPwdModel extends IModel{
         void deleteLabel(int lockId, int userId,int serialNumber);
-        void addPwd(int lockId, int userId, int pwdType, int id, String serialCode, String pwdLabel);
+        void addPwd(int lockId, int userId, int pwdId, int pwdType, String pwdValue, String pwdLabel);
         void getPwdInfo(int lockId, int userId, int passwordNumber);
         /**
-         * passNumber is a String here, while deleteLabel and getPwdInfo take an int number.
+         * The password is named here by its old label, a String, while deleteLabel and getPwdInfo
+         * take an int number.
          */
-        void updatePwd(int lockId, int userId, String passNumber, String newLabel);
+        void updatePwd(int lockId, int userId, String oldLabel, String newLabel);
     }
 }

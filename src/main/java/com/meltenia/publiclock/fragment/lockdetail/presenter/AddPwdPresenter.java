@@ -26,9 +26,9 @@ public class AddPwdPresenter extends BasePresenter<AddPwdContract.AddPwdView> im
     }
 
     @Override
-    public void addPwd(int lockId,int pwdType,int deviceIndex,int type,String label,String pwd) {
+    public void addPwd(int lockId,int userId,int pwdId,int pwdType,String pwdValue,String pwdLabel) {
         // All six arguments go into the AddPwd body in this order, with no checks.
-        RequestBody body = Utils.getBody(new AddPwd(lockId,pwdType,deviceIndex,type,label,pwd));
+        RequestBody body = Utils.getBody(new AddPwd(lockId,userId,pwdId,pwdType,pwdValue,pwdLabel));
         // subscribeOn starts each request on a new thread. observeOn moves onNext back to the
         // Android main thread, so mRootview is only touched there.
         mService.addlockPwd(mApplication.access_Token,body).subscribeOn(Schedulers.newThread())
@@ -49,8 +49,8 @@ public class AddPwdPresenter extends BasePresenter<AddPwdContract.AddPwdView> im
     }
 
     @Override
-    public void updatePwd(int lockId,int pwdId,String label,String pwd) {
-        RequestBody body = Utils.getBody(new UpdatePwd(lockId,pwdId,label,pwd));
+    public void updatePwd(int lockId,int userId,String oldLabel,String newLabel) {
+        RequestBody body = Utils.getBody(new UpdatePwd(lockId,userId,oldLabel,newLabel));
         mService.updatepwdLabel(mApplication.access_Token,body).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<RequestCode>() {
@@ -67,8 +67,8 @@ public class AddPwdPresenter extends BasePresenter<AddPwdContract.AddPwdView> im
     }
 
     @Override
-    public void deleteLabel(int lockId,int id, int type) {
-        mService.deletePwdlabel(mApplication.access_Token,lockId,id,type).subscribeOn(Schedulers.newThread())
+    public void deleteLabel(int lockId,int userId, int pwdId) {
+        mService.deletePwdlabel(mApplication.access_Token,lockId,userId,pwdId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<RequestCode>() {
                     @Override
@@ -84,8 +84,8 @@ public class AddPwdPresenter extends BasePresenter<AddPwdContract.AddPwdView> im
     }
 
     @Override
-    public void getPwdInfo(int lockId,int id, int type) {
-        mService.getPwdInfo(mApplication.access_Token,lockId,id,type).subscribeOn(Schedulers.newThread())
+    public void getPwdInfo(int lockId,int userId, int pwdId) {
+        mService.getPwdInfo(mApplication.access_Token,lockId,userId,pwdId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<PwdInfo>() {
                     @Override
