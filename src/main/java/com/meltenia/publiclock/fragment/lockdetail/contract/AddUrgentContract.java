@@ -4,7 +4,7 @@ import com.meltenia.publiclock.base.IModel;
 import com.meltenia.publiclock.base.IView;
 
 /**
- * Urgent contacts are identified by phone strings, not by lock or user ids.
+ * Urgent contacts are identified by the lock id and the contact's name, both as strings.
  */
 public class AddUrgentContract {
     public interface AddUrgentView extends IView{
@@ -12,7 +12,7 @@ public class AddUrgentContract {
         void deleteMode(int code);
     }
     public interface AddUrgentModel extends IModel{
-        void addUrgent(String userPhone, String relationName, String disguisePhone);
-        void deleteUrgent(String userPhone, String relationPhone);
+        void addUrgent(String lockId, String name, String phone);
+        void deleteUrgent(String lockId, String name);
     }
 }

@@ -46,9 +46,9 @@ public class AddUrgentPresenter extends BasePresenter<AddUrgentContract.AddUrgen
     }
 
     @Override
-    public void deleteUrgent(String id, String phone) {
-        // For removal the same bean takes only an id and a phone.
-        RequestBody body = Utils.getBody(new DeleteUrgent(id,phone));
+    public void deleteUrgent(String lockId, String name) {
+        // For removal the same bean takes only a lock id and a name.
+        RequestBody body = Utils.getBody(new DeleteUrgent(lockId,name));
         mService.deleteUrgent(mApplication.access_Token,body).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<RequestCode>() {
