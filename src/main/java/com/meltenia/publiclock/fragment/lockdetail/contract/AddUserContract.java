@@ -13,7 +13,7 @@ public class AddUserContract {
         void deleteuser(int code);
     }
     public interface AddUserModel extends IModel{
-        void UnlockList(int id,int lockId);
-        void deleteUser(int id,int lockId);
+        void UnlockList(int lockId,int userId);
+        void deleteUser(int lockId,int userId);
     }
 }

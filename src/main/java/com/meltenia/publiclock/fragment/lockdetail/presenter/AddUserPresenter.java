@@ -21,27 +21,27 @@ public class AddUserPresenter extends BasePresenter<AddUserContract.AddUserView>
     }
 
     @Override
-    public void UnlockList(int lockId,int pageNo) {
-        // pageNo goes to the service as given, with no range check, and the whole UnlockList goes
+    public void UnlockList(int lockId,int userId) {
+        // userId goes to the service as given, with no range check, and the whole UnlockList goes
         // to the view.
-        mService.getUnlockList(mApplication.access_Token,lockId,pageNo).subscribeOn(Schedulers.newThread())
+        mService.getUnlockList(mApplication.access_Token,lockId,userId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<UnlockList>() {
                     @Override
-                    public void onNext(UnlockList userlistBack) {
-                        super.onNext(userlistBack);
-                        if (userlistBack.getCode()==502){
+                    public void onNext(UnlockList unlockList) {
+                        super.onNext(unlockList);
+                        if (unlockList.getCode()==502){
                             loginClash();
                             return;
                         }
-                        mRootview.getunlockList(userlistBack);
+                        mRootview.getunlockList(unlockList);
                     }
                 });
     }
 
     @Override
-    public void deleteUser(int lockId, int id) {
-        mService.deleteUser(mApplication.access_Token,lockId,id).subscribeOn(Schedulers.newThread())
+    public void deleteUser(int lockId, int userId) {
+        mService.deleteUser(mApplication.access_Token,lockId,userId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<RequestCode>() {
                     @Override
