@@ -6,7 +6,7 @@ import com.meltenia.publiclock.bean.UserlistBack;
 import com.meltenia.publiclock.bean.postbean.UserName;
 
 /**
- * Both requests are keyed by user id. addUser sends a whole UserName object.
+ * getUserList is keyed by lock id. addUser sends a whole UserName object.
  */
 public class LockDetailMainContract {
     public interface LockDetailMainView extends IView{
@@ -14,7 +14,7 @@ public class LockDetailMainContract {
         void addUser(int code);
     }
     public interface LockDetailMainModel extends IModel{
-        void getUserList(int id);
+        void getUserList(int lockId);
         void addUser(UserName user);
     }
 }

@@ -26,8 +26,8 @@ public class LockDetailMainPresenter extends BasePresenter<LockDetailMainContrac
     }
 
     @Override
-    public void getUserList(int id) {
-        mService.getUserList(mApplication.access_Token,id).subscribeOn(Schedulers.newThread())
+    public void getUserList(int lockId) {
+        mService.getUserList(mApplication.access_Token,lockId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<UserlistBack>() {
                     @Override
