@@ -173,11 +173,11 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
     }
 
     @Override
-    public void getUrgentlist(String s) {
-        Log.d(TAG,"getUrgentlist: "+s);
+    public void getUrgentlist(String json) {
+        Log.d(TAG,"getUrgentlist: "+json);
         dismissDialog();
         try {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(json);
             if (object.getInt("code") == 1) {
                 JSONObject data = object.getJSONObject("data");
                 Map<String, Object> map = JsonUtils.jsonToMap(data.toString());

@@ -9,9 +9,9 @@ public class UrgentContract {
          * The urgent contact list reaches the view as a raw String, and any parsing happens in the
          * view.
          */
-        void getUrgentlist(String s);
+        void getUrgentlist(String json);
     }
     public interface UrgentContactModel extends IModel {
-        void getUrgentList(String userPhone);
+        void getUrgentList(String lockId);
     }
 }

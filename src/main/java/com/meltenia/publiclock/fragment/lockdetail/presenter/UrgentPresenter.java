@@ -28,10 +28,10 @@ public class UrgentPresenter extends BasePresenter<UrgentContract.UrgentContactV
     }
 
     @Override
-    public void getUrgentList(String id) {
+    public void getUrgentList(String lockId) {
         Map map = new HashMap();
         // This body uses the key "lock_id", while other presenters send "lockId".
-        map.put("lock_id",id);
+        map.put("lock_id",lockId);
         RequestBody body = Utils.getBody(map);
         mService.getUrgenList(mApplication.access_Token,body).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -39,18 +39,17 @@ public class UrgentPresenter extends BasePresenter<UrgentContract.UrgentContactV
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         super.onNext(jsonObject);
-                        String s = jsonObject.toString();
+                        String json = jsonObject.toString();
                         try {
                             // The Gson reply is parsed again with org.json only to read "code". If
                             // "code" is missing or not an int, the JSONException is printed and
                             // the view gets nothing.
-                            JSONObject jsonObject1 = new JSONObject(s);
-                            int code = jsonObject1.getInt("code");
+                            int code = new JSONObject(json).getInt("code");
                             if (code==502){
                                 loginClash();
                                 return;
                             }
-                            mRootview.getUrgentlist(s);
+                            mRootview.getUrgentlist(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
