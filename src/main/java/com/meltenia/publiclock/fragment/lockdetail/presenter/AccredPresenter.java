@@ -6,6 +6,7 @@ import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.Accred;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AccredContract;
+import com.meltenia.publiclock.util.ErrorCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -33,7 +34,7 @@ public class AccredPresenter extends BasePresenter<AccredContract.AccredView> im
                         super.onNext(code);
                         // A 502 code goes to loginClash() and the view gets no callback. This
                         // check must come before any mRootview call.
-                        if(code.getCode()==502){
+                        if(code.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -53,7 +54,7 @@ public class AccredPresenter extends BasePresenter<AccredContract.AccredView> im
                         super.onNext(accred);
                         // Same 502 rule as for deletion: the Accred bean reaches the view only
                         // when the code is not 502.
-                        if(accred.getCode()==502){
+                        if(accred.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

@@ -7,6 +7,7 @@ import com.meltenia.publiclock.bean.CardInfo;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.postbean.LockCard;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AddCardContract;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,7 +39,7 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.AddCardView>
                         super.onNext(code);
                         // On a 502 code, loginClash() runs and addCardCode is never called, so the
                         // view must not wait on it in that case.
-                        if(code.getCode()==502){
+                        if(code.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -58,7 +59,7 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.AddCardView>
                     @Override
                     public void onNext(CardInfo info) {
                         super.onNext(info);
-                        if(info.getCode()==502){
+                        if(info.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -77,7 +78,7 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.AddCardView>
                     @Override
                     public void onNext(RequestCode code) {
                         super.onNext(code);
-                        if(code.getCode()==502){
+                        if(code.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -100,7 +101,7 @@ public class AddCardPresenter extends BasePresenter<AddCardContract.AddCardView>
                     @Override
                     public void onNext(RequestCode code) {
                         super.onNext(code);
-                        if(code.getCode()==502){
+                        if(code.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

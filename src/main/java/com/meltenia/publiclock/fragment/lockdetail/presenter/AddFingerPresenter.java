@@ -7,6 +7,7 @@ import com.meltenia.publiclock.bean.FingerInfo;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.postbean.LockFinger;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AddFingerContract;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -34,7 +35,7 @@ public class AddFingerPresenter extends BasePresenter<AddFingerContract.AddFinge
                     @Override
                     public void onNext(RequestCode code) {
                         super.onNext(code);
-                        if(code.getCode()==502){
+                        if(code.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -56,7 +57,7 @@ public class AddFingerPresenter extends BasePresenter<AddFingerContract.AddFinge
                     @Override
                     public void onNext(RequestCode code) {
                         super.onNext(code);
-                        if(code.getCode()==502){
+                        if(code.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -75,7 +76,7 @@ public class AddFingerPresenter extends BasePresenter<AddFingerContract.AddFinge
                     @Override
                     public void onNext(FingerInfo info) {
                         super.onNext(info);
-                        if(info.getCode()==502){
+                        if(info.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -97,7 +98,7 @@ public class AddFingerPresenter extends BasePresenter<AddFingerContract.AddFinge
                     @Override
                     public void onNext(RequestCode code) {
                         super.onNext(code);
-                        if(code.getCode()==502){
+                        if(code.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

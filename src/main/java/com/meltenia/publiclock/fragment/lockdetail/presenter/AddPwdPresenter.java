@@ -8,6 +8,7 @@ import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.UpdatePwd;
 import com.meltenia.publiclock.bean.postbean.AddPwd;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AddPwdContract;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,7 +39,7 @@ public class AddPwdPresenter extends BasePresenter<AddPwdContract.AddPwdView> im
                     public void onNext(RequestCode requestCode) {
                         // MyObserver's own onNext runs first for every reply, including a 502.
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -57,7 +58,7 @@ public class AddPwdPresenter extends BasePresenter<AddPwdContract.AddPwdView> im
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -74,7 +75,7 @@ public class AddPwdPresenter extends BasePresenter<AddPwdContract.AddPwdView> im
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -91,7 +92,7 @@ public class AddPwdPresenter extends BasePresenter<AddPwdContract.AddPwdView> im
                     @Override
                     public void onNext(PwdInfo pwdInfo) {
                         super.onNext(pwdInfo);
-                        if (pwdInfo.getCode()==502){
+                        if (pwdInfo.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

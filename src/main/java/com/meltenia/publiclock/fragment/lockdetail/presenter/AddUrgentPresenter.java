@@ -6,6 +6,7 @@ import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.DeleteUrgent;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AddUrgentContract;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,7 +36,7 @@ public class AddUrgentPresenter extends BasePresenter<AddUrgentContract.AddUrgen
                     public void onNext(RequestCode requestCode) {
                         // The base onNext runs before the 502 check.
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -55,7 +56,7 @@ public class AddUrgentPresenter extends BasePresenter<AddUrgentContract.AddUrgen
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

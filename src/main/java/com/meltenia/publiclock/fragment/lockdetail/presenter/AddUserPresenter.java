@@ -6,6 +6,7 @@ import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.UnlockList;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AddUserContract;
+import com.meltenia.publiclock.util.ErrorCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -30,7 +31,7 @@ public class AddUserPresenter extends BasePresenter<AddUserContract.AddUserView>
                     @Override
                     public void onNext(UnlockList unlockList) {
                         super.onNext(unlockList);
-                        if (unlockList.getCode()==502){
+                        if (unlockList.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -47,7 +48,7 @@ public class AddUserPresenter extends BasePresenter<AddUserContract.AddUserView>
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

@@ -7,6 +7,7 @@ import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.UserlistBack;
 import com.meltenia.publiclock.bean.postbean.UserName;
 import com.meltenia.publiclock.fragment.lockdetail.contract.LockDetailMainContract;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,7 +34,7 @@ public class LockDetailMainPresenter extends BasePresenter<LockDetailMainContrac
                     @Override
                     public void onNext(UserlistBack userlistBack) {
                         super.onNext(userlistBack);
-                        if (userlistBack.getCode()==502){
+                        if (userlistBack.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -53,7 +54,7 @@ public class LockDetailMainPresenter extends BasePresenter<LockDetailMainContrac
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

@@ -6,6 +6,7 @@ import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.PushCode;
 import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.fragment.lockdetail.contract.LockSetContract;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,7 +42,7 @@ public class LockSetPresenter extends BasePresenter<LockSetContract.LockSetView>
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
 
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -58,7 +59,7 @@ public class LockSetPresenter extends BasePresenter<LockSetContract.LockSetView>
                     @Override
                     public void onNext(PushCode pushCode) {
                         super.onNext(pushCode);
-                        if (pushCode.getCode()==502){
+                        if (pushCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -84,7 +85,7 @@ public class LockSetPresenter extends BasePresenter<LockSetContract.LockSetView>
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

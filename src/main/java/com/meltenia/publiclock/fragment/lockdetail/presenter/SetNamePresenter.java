@@ -7,6 +7,7 @@ import com.meltenia.publiclock.bean.RequestCode;
 import com.meltenia.publiclock.bean.postbean.UpdatelockName;
 import com.meltenia.publiclock.bean.postbean.UserName;
 import com.meltenia.publiclock.fragment.lockdetail.contract.SetNameContract;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,7 +34,7 @@ public class SetNamePresenter extends BasePresenter<SetNameContract.SetNameView>
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }
@@ -54,7 +55,7 @@ public class SetNamePresenter extends BasePresenter<SetNameContract.SetNameView>
                     @Override
                     public void onNext(RequestCode requestCode) {
                         super.onNext(requestCode);
-                        if (requestCode.getCode()==502){
+                        if (requestCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

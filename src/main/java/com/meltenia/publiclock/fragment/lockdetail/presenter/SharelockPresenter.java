@@ -5,6 +5,7 @@ import android.content.Context;
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.bean.ShareCode;
 import com.meltenia.publiclock.fragment.lockdetail.contract.SharelockContract;
+import com.meltenia.publiclock.util.ErrorCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -26,7 +27,7 @@ public class SharelockPresenter extends BasePresenter<SharelockContract.Shareloc
                     @Override
                     public void onNext(ShareCode shareCode) {
                         super.onNext(shareCode);
-                        if (shareCode.getCode()==502){
+                        if (shareCode.getCode()==ErrorCode.TOKEN_CONFILICT){
                             loginClash();
                             return;
                         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.meltenia.publiclock.base.BasePresenter;
 import com.meltenia.publiclock.fragment.lockdetail.contract.UrgentContract;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -45,7 +46,7 @@ public class UrgentPresenter extends BasePresenter<UrgentContract.UrgentContactV
                             // "code" is missing or not an int, the JSONException is printed and
                             // the view gets nothing.
                             int code = new JSONObject(json).getInt("code");
-                            if (code==502){
+                            if (code==ErrorCode.TOKEN_CONFILICT){
                                 loginClash();
                                 return;
                             }
