@@ -36,6 +36,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
 
@@ -160,7 +161,7 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
         byte[] removeData = BleInstructionsUtils.removePwd(3, mUserId, mCardId);
         // dataBytes is null when mDeleteVecs is null, and it is passed to sendData as is.
         byte[] dataBytes = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_DELETE_PWD,
-                (byte) 28, removeData, mApplication.mSecretKey, mDeleteVecs);
+                (byte) InstructionsConstant.INSTRUCTIONS_CMD_DELETE_PASSWORD, removeData, mApplication.mSecretKey, mDeleteVecs);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, dataBytes);
     }
 

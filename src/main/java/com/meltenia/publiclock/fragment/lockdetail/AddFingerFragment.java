@@ -38,6 +38,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
 
@@ -291,7 +292,7 @@ public class AddFingerFragment extends BaseFragment<AddFingerPresenter> implemen
         // deleteBack.
         mDeleteVecs = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_DELETE_PWD);
         byte[] finger = BleInstructionsUtils.removePwd(2, mUserId, mFingerId);
-        byte[] data = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_DELETE_PWD, (byte) 0x1c, finger, mApplication.mSecretKey, mDeleteVecs);
+        byte[] data = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_DELETE_PWD, (byte) InstructionsConstant.INSTRUCTIONS_CMD_DELETE_PASSWORD, finger, mApplication.mSecretKey, mDeleteVecs);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, data);
     }
 

@@ -40,6 +40,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
 
@@ -209,7 +210,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
         mAddVectors = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_DELETE_PWD);
         byte[] dataBody = BleInstructionsUtils.removePwd(1, mUserId, mPwdId);
         byte[] sendByte = ProtocolUtils.sendOuterCmdData
-                (BleCmdCode.CMD_DELETE_PWD, (byte) 28,
+                (BleCmdCode.CMD_DELETE_PWD, (byte) InstructionsConstant.INSTRUCTIONS_CMD_DELETE_PASSWORD,
                         dataBody, mApplication.mSecretKey, mAddVectors);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, sendByte);
     }

@@ -38,6 +38,7 @@ import com.meltenia.publiclock.fragment.lockdetail.presenter.AddUserPresenter;
 import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
 
@@ -405,7 +406,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
         aimData[1] = (byte) 0xff;
         aimData[2] = ProtocolUtils.getLittleEndian(Integer.parseInt(mUser.getUser_id()))[0];
         aimData[3] = ProtocolUtils.getLittleEndian(Integer.parseInt(mUser.getUser_id()))[1];
-        byte[] cmd = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_DELETE_USER, (byte) 27, aimData, mApplication.mSecretKey, mVectors);
+        byte[] cmd = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_DELETE_USER, (byte) InstructionsConstant.INSTRUCTIONS_CMD_DELETE_USER, aimData, mApplication.mSecretKey, mVectors);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, cmd);
     }
 

@@ -39,6 +39,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 
 import java.nio.charset.Charset;
@@ -349,7 +350,7 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
         cmdBody[cmdBody.length -1] = 0x00;
 
         byte[] sendData = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_ADD_USER,
-                    (byte) 0x19, cmdBody, mApplication.mSecretKey, mAddVectors);
+                    (byte) InstructionsConstant.INSTRUCTIONS_CMD_ADD_USER, cmdBody, mApplication.mSecretKey, mAddVectors);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, sendData);
 
     }
@@ -421,7 +422,7 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
         byte[] names = mName.getBytes(Charset.forName("GBK"));
         System.arraycopy(names,0,userData,4,names.length);
         byte[] sendData = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_CHANGE_USER_NAME,
-                (byte) 0x25, userData, mApplication.mSecretKey, mAddVectors);
+                (byte) InstructionsConstant.INSTRUCTIONS_CMD_CHANGE_USER_NAME, userData, mApplication.mSecretKey, mAddVectors);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, sendData);
     }
 

@@ -33,6 +33,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
 
@@ -104,7 +105,7 @@ public class LockSetFragment extends BaseFragment<LockSetPresenter> implements L
         mVectors = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_INITIALIZE_LOCK);
         if (mVectors != null) {
             byte[] data = new byte[]{0};
-            byte[] initializeLock = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_INITIALIZE_LOCK, (byte) 0x1F, data, mApplication.mSecretKey, mVectors);
+            byte[] initializeLock = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_INITIALIZE_LOCK, (byte) InstructionsConstant.INSTRUCTIONS_CMD_INITIALIZE_LOCK, data, mApplication.mSecretKey, mVectors);
             if (initializeLock != null) {
                 showDialog();
                 // The 60 s timeout is armed before sending, so a reply that arrives quickly can
@@ -296,7 +297,7 @@ public class LockSetFragment extends BaseFragment<LockSetPresenter> implements L
         } else {
             data[1] = 0x02;
         }
-        byte[] setShackle = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_SET_SHACKLE, (byte) 0x10, data, mApplication.mSecretKey, mVectors);
+        byte[] setShackle = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_SET_SHACKLE, (byte) InstructionsConstant.INSTRUCTIONS_CMD_SYSTEM_DATA_SET, data, mApplication.mSecretKey, mVectors);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, setShackle);
     }
 

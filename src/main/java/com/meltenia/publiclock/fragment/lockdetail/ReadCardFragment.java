@@ -28,6 +28,7 @@ import com.meltenia.publiclock.ble.ProtocolUtils;
 import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
 import com.meltenia.publiclock.view.dialog.EntryDialog;
@@ -160,7 +161,7 @@ public class ReadCardFragment extends BaseFragment {
         else
             data[3] = 0x04;
 
-        byte[] addCard = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_ADD_CARD, (byte) 0x27, data, mApplication.mSecretKey, mAddCardVec);
+        byte[] addCard = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_ADD_CARD, (byte) InstructionsConstant.INSTRUCTIONS_CMD_ADD_FINGER_CARD, data, mApplication.mSecretKey, mAddCardVec);
         if (addCard != null) {
             mEntryDialog.show();
             mEntryDialog.setTime("60s");

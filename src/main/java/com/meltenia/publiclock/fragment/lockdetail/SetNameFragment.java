@@ -36,6 +36,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
 import com.meltenia.publiclock.view.ClearEdittext;
@@ -252,8 +253,8 @@ public class SetNameFragment extends BaseFragment<SetNamePresenter> implements S
         byte[] GbkName = mName.getBytes(Charset.forName("GBK"));
         System.arraycopy(GbkName, 0, bleData, 4, GbkName.length);
 
-        byte checkCode = 0x25;
-        bleData = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_CHANGE_USER_NAME, checkCode, bleData,
+        bleData = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_CHANGE_USER_NAME,
+                (byte) InstructionsConstant.INSTRUCTIONS_CMD_CHANGE_USER_NAME, bleData,
                 mApplication.mSecretKey, mApplication.mVectors);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, bleData);
     }

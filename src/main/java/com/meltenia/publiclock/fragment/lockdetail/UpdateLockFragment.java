@@ -29,6 +29,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.DownLoadUtils;
+import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
 
@@ -90,7 +91,7 @@ public class UpdateLockFragment extends BaseFragment {
         BleCmdCode.CMD_LOCK_UP_ADDRESS = mApplication.cmdCode;
         mVectors = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_LOCK_UP_ADDRESS);
         byte[] cmdData = {2};
-        byte[] bytes = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_LOCK_UP_ADDRESS, (byte) 17, cmdData,
+        byte[] bytes = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_LOCK_UP_ADDRESS, (byte) InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA, cmdData,
                 mApplication.mSecretKey, mVectors);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, bytes);
     }
@@ -113,14 +114,14 @@ public class UpdateLockFragment extends BaseFragment {
         command[5] = (byte) 0x00;
         System.arraycopy(positionAddress,0,command,0,positionAddress.length);
         System.arraycopy(bytes, 0, command, 6, bytes.length);
-        return ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_UPDATE_VERSION, (byte) 81, command,
+        return ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_UPDATE_VERSION, (byte) InstructionsConstant.INSTRUCTIONS_CMD_UPDATE_LOCK_VERSION, command,
                 mApplication.mSecretKey, mVectors);
     }
 
     private void startUpdate() {
         BleCmdCode.CMD_START_UPDATE_LOCK = mApplication.cmdCode;
         mVectors = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_START_UPDATE_LOCK);
-        byte[] bytes = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_START_UPDATE_LOCK, (byte) 112, null,
+        byte[] bytes = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_START_UPDATE_LOCK, (byte) InstructionsConstant.INSTRUCTIONS_CMD_START_UPDATE_LOCK, null,
                 mApplication.mSecretKey, mVectors);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, bytes);
     }
