@@ -22,6 +22,7 @@ import com.meltenia.publiclock.bean.Accred;
 import com.meltenia.publiclock.bean.DeletePwd;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AccredContract;
 import com.meltenia.publiclock.fragment.lockdetail.presenter.AccredPresenter;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -118,7 +119,7 @@ public class AccredFragment extends BaseFragment<AccredPresenter> implements Acc
     @Override
     public void deleteAccred(int code) {
         dismissDialog();
-        if (code == 1) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             mDetailsActivity.popFragment();
             DeletePwd deletePwd = new DeletePwd(3,0,false);
             EventBus.getDefault().post(deletePwd);
@@ -128,7 +129,7 @@ public class AccredFragment extends BaseFragment<AccredPresenter> implements Acc
     @Override
     public void getAccred(Accred accred) {
         // On any code other than 1 the time text is left unchanged.
-        if (accred.getCode() == 1) {
+        if (accred.getCode() == ErrorCode.REQUEST_SUCCESS_CODE) {
             time.setText(accred.getData().getAccredit_time());
         }
     }

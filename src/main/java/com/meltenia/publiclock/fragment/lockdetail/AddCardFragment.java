@@ -36,6 +36,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
@@ -305,7 +306,7 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
         Log.d(TAG, "addCardCode: " + code);
         // Codes 1, 310 and 308 all count as added, and 302 means the label already exists. On
         // success, count - 1 pops leave only the bottom fragment.
-        if (code == 1 || code == 310 || code == 308) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE || code == ErrorCode.KEYID_EXISTED || code == ErrorCode.CARD_EXISTED) {
             ToastUtils.showShortToast("添加成功");
             UnlockList.DataBean.Cardlabel label = new UnlockList.DataBean.Cardlabel();
             label.setCard_id(String.valueOf(mCardId));
@@ -315,7 +316,7 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
             for (int i = 0; i < count - 1; i++) {
                 mDetailsActivity.popFragment();
             }
-        } else if (code == 302) {
+        } else if (code == ErrorCode.LABEL_EXISTED) {
             ToastUtils.showShortToast("标签已存在");
         } else {
             ToastUtils.showShortToast("添加失败");
@@ -324,7 +325,7 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
 
     @Override
     public void deleteCardCode(int code) {
-        if (code == 1) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             ToastUtils.showShortToast("删除成功");
             DeletePwd deletePwd = new DeletePwd(2, mCardId, false);
             EventBus.getDefault().post(deletePwd);
@@ -339,7 +340,7 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
 
     @Override
     public void updateCardCode(int code) {
-        if (code == 1) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             ToastUtils.showShortToast("更新成功");
             UpdateLabel updateLabel = new UpdateLabel(2, mCardId, true, mNewLabel);
             EventBus.getDefault().post(updateLabel);

@@ -38,6 +38,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
@@ -373,7 +374,7 @@ public class AddFingerFragment extends BaseFragment<AddFingerPresenter> implemen
     public void deleteFinger(int code) {
         dismissDialog();
         // Codes -1 and 2 are reported as network errors, and every other code counts as success.
-        if (code == -1 || code == 2) {
+        if (code == ErrorCode.NETWORK_ERROR || code == ErrorCode.NETWORK_ERROR_CODE) {
             ToastUtils.showShortToast("网络异常，请检查网络");
         } else {
             //删除成功关闭当前界面返回上一个
@@ -392,7 +393,7 @@ public class AddFingerFragment extends BaseFragment<AddFingerPresenter> implemen
     public void addFinger(int code) {
         dismissDialog();
         // 1, 310 and 307 are all treated as a successful add.
-        if (code == 1 || code == 310 || code == 307) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE || code == ErrorCode.KEYID_EXISTED || code == ErrorCode.FINGER_EXISTED) {
             UnlockList.DataBean.Fingerprintlabel label = new UnlockList.DataBean.Fingerprintlabel();
             label.setFingerprint_id(String.valueOf(mFingerId));
             label.setFingerprint_label(mName.getText().toString());
@@ -402,7 +403,7 @@ public class AddFingerFragment extends BaseFragment<AddFingerPresenter> implemen
             for (int i = 0; i < fragmentCount - 1; i++) {
                 mDetailsActivity.popFragment();
             }
-        } else if (code == 302) {
+        } else if (code == ErrorCode.LABEL_EXISTED) {
             ToastUtils.showShortToast("标签已存在");
         } else {
             ToastUtils.showShortToast("添加指纹失败");
@@ -412,7 +413,7 @@ public class AddFingerFragment extends BaseFragment<AddFingerPresenter> implemen
     @Override
     public void updateFinger(int code) {
         Log.d(TAG, "updatePwd: " + code);
-        if (code == 1) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             UpdateLabel updateLabel = new UpdateLabel(0, mFingerId, true, mNewLabel);
             EventBus.getDefault().post(updateLabel);
             ToastUtils.showShortToast("指纹标签更改成功");
@@ -420,7 +421,7 @@ public class AddFingerFragment extends BaseFragment<AddFingerPresenter> implemen
             for (int i = 0; i < fragmentCount - 1; i++) {
                 mDetailsActivity.popFragment();
             }
-        } else if (code == 302) {
+        } else if (code == ErrorCode.LABEL_EXISTED) {
             ToastUtils.showShortToast("标签已存在！请重新输入");
         } else {
             ToastUtils.showShortToast("指纹标签更改失败");

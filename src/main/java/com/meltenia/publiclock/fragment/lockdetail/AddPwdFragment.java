@@ -40,6 +40,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
@@ -349,9 +350,9 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
     @Override
     public void addPwd(int result) {
         switch (result) {
-            case 1:
-            case 306:
-            case 310:
+            case ErrorCode.REQUEST_SUCCESS_CODE:
+            case ErrorCode.PASSWORD_EXISTED:
+            case ErrorCode.KEYID_EXISTED:
                 ToastUtils.showShortToast("添加密码成功");
 
                 UnlockList.DataBean.Pwdlabe pwdlabe = new UnlockList.DataBean.Pwdlabe();
@@ -364,7 +365,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
                 //延迟消息关闭页面
                 mHandler.sendEmptyMessageDelayed(0, 100);
                 break;
-            case 302:
+            case ErrorCode.LABEL_EXISTED:
                 addService = true;
                 ToastUtils.showShortToast("标签已存在");
                 break;
@@ -378,7 +379,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
     @Override
     public void updatePwd(int result) {
         Log.d(TAG, "updatePwd: " + result);
-        if (result == 1) {
+        if (result == ErrorCode.REQUEST_SUCCESS_CODE) {
             UpdateLabel updateLabel = new UpdateLabel(1, mPwdId, true, mNewPwdLabel);
             EventBus.getDefault().post(updateLabel);
             ToastUtils.showShortToast("密码标签更新成功");
@@ -393,7 +394,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
     @Override
     public void deletePwd(int result) {
         Log.d(TAG, "deletePwd: " + result);
-        if (result == 1) {
+        if (result == ErrorCode.REQUEST_SUCCESS_CODE) {
             ToastUtils.showShortToast("删除密码成功");
             DeletePwd deletePwd = new DeletePwd(1, mPwdId, false);
             EventBus.getDefault().post(deletePwd);
@@ -406,7 +407,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
 
     @Override
     public void getPwdInfo(PwdInfo info) {
-        if (info.getCode() == 1) {
+        if (info.getCode() == ErrorCode.REQUEST_SUCCESS_CODE) {
             mPwd = AESUtils.decryptString(info.getData().getPwd_value());
             mEditText.setText(mPwd);
             mPwdLabel = info.getData().getPwd_label();

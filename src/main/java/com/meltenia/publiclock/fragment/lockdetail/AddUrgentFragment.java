@@ -26,6 +26,7 @@ import com.meltenia.publiclock.base.BaseFragment;
 import com.meltenia.publiclock.bean.Contact;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AddUrgentContract;
 import com.meltenia.publiclock.fragment.lockdetail.presenter.AddUrgentPresenter;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
@@ -239,7 +240,7 @@ public class AddUrgentFragment extends BaseFragment<AddUrgentPresenter> implemen
     public void addMode(int msg) {
         Log.d(TAG, "addMode:" + msg);
 
-        if (msg == 1) {
+        if (msg == ErrorCode.REQUEST_SUCCESS_CODE) {
             Contact contact = new Contact();
             contact.setType(0);
             contact.setName(mContactName);
@@ -247,9 +248,9 @@ public class AddUrgentFragment extends BaseFragment<AddUrgentPresenter> implemen
             EventBus.getDefault().post(contact);
             ToastUtils.showShortToast("紧急联系人添加成功");
             mDetailsActivity.popFragment();
-        } else if (msg == 302) {
+        } else if (msg == ErrorCode.LABEL_EXISTED) {
             ToastUtils.showShortToast("标签已存在");
-        } else if (msg == 309) {
+        } else if (msg == ErrorCode.PHONE_EXISTED) {
             ToastUtils.showShortToast("手机号已存在");
         }
 
@@ -261,7 +262,7 @@ public class AddUrgentFragment extends BaseFragment<AddUrgentPresenter> implemen
 
         // On 1, posts a type 1 Contact carrying only the name, then closes the screen. Any other
         // code is only logged.
-        if (msg == 1) {
+        if (msg == ErrorCode.REQUEST_SUCCESS_CODE) {
             Contact contact = new Contact();
             contact.setType(1);
             contact.setName(mContactName);

@@ -38,6 +38,7 @@ import com.meltenia.publiclock.fragment.lockdetail.presenter.AddUserPresenter;
 import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
@@ -619,7 +620,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
     public void deleteuser(int r) {
         // Only r == 1 deletes; the deleted user is posted as a copy with the delete flag set,
         // so subscribers can drop it by id.
-        if (r == 1) {
+        if (r == ErrorCode.REQUEST_SUCCESS_CODE) {
             dismissDialog();
             ToastUtils.showShortToast("用户删除成功");
             UserlistBack.DataBean user = new UserlistBack.DataBean();

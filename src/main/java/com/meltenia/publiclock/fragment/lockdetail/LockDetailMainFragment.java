@@ -39,6 +39,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 
@@ -283,7 +284,7 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
     public void getUserList(UserlistBack back) {
 
         // Only code 1 replaces the list. Any other code leaves the current users shown.
-        if (back.getCode() == 1){
+        if (back.getCode() == ErrorCode.REQUEST_SUCCESS_CODE){
             mUserList.clear();
             mUserList.addAll(back.getData());
             mAdater.setList(mUserList);
@@ -294,7 +295,7 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
     @Override
     public void addUser(int code) {
 
-        if (code == 1){
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE){
             UserlistBack.DataBean data = new UserlistBack.DataBean(String.valueOf(mLock_userId), mName);
             // Keeps the list in lock-id order by inserting at id-1. For example, id 3 goes to
             // index 2. An id past the end is appended.
@@ -310,7 +311,7 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
             // Mode 0 opens AddUserFragment for a newly added user. onItemClick passes 1 to view an
             // existing one.
             toAddUserName(data, 0);
-        }else if(code == 303){
+        }else if(code == ErrorCode.USER_EXISTED){
             dismissDialog();
             ToastUtils.showShortToast("用户已存在！");
         }

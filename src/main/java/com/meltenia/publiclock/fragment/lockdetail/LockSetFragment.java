@@ -33,6 +33,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.BleInstructionsUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.view.dialog.DeleteUrgentDialog;
@@ -222,7 +223,7 @@ public class LockSetFragment extends BaseFragment<LockSetPresenter> implements L
         dismissDialog();
         // 1 means the server deleted the lock. add_or_delete 1 tells subscribers to drop this lock
         // id.
-        if (data == 1) {
+        if (data == ErrorCode.REQUEST_SUCCESS_CODE) {
             LockList.DataBean bean = new LockList.DataBean();
             bean.setLock_id(mlockId);
             bean.setAdd_or_delete(1);
@@ -245,7 +246,7 @@ public class LockSetFragment extends BaseFragment<LockSetPresenter> implements L
     public void getPush(PushCode code) {
         // Data must be a numeric string, or parseInt throws NumberFormatException. 1 means
         // notifications are on.
-        if (code.getCode() == 1) {
+        if (code.getCode() == ErrorCode.REQUEST_SUCCESS_CODE) {
             int pushState = Integer.parseInt(code.getData());
             mSetAdater.setPushlock(pushState == 1 ? true : false);
         }

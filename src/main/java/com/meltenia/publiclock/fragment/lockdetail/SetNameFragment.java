@@ -36,6 +36,7 @@ import com.meltenia.publiclock.util.BleAnswerUtils;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.BleDataUtils;
 import com.meltenia.publiclock.util.DataConvertUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.InstructionsConstant;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
@@ -333,12 +334,12 @@ public class SetNameFragment extends BaseFragment<SetNamePresenter> implements S
     public void updateLock(int code) {
         // 1 means success and 302 means the label already exists. The event is posted before
         // popping so the previous screen receives the new name.
-        if (code == 1) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             ToastUtils.showShortToast("门锁标签更新成功");
             ChangLockName lockName = new ChangLockName(mLock.getLock_id(), mName);
             EventBus.getDefault().post(lockName);
             mDetailsActivity.popFragment();
-        } else if (code == 302) {
+        } else if (code == ErrorCode.LABEL_EXISTED) {
             ToastUtils.showShortToast("门锁标签已存在");
         } else {
             ToastUtils.showShortToast("门锁标签更新失败，请重试");
@@ -347,13 +348,13 @@ public class SetNameFragment extends BaseFragment<SetNamePresenter> implements S
 
     @Override
     public void updateUser(int code) {
-        if (code == 1) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             ToastUtils.showShortToast("用户标签更新成功");
             // 发送用户名字
             UserlistBack.DataBean dataBean = new UserlistBack.DataBean(String.valueOf(mLock_userId), mName);
             EventBus.getDefault().post(dataBean);
             mDetailsActivity.popFragment();
-        } else if (code == 302) {
+        } else if (code == ErrorCode.LABEL_EXISTED) {
             ToastUtils.showShortToast("用户标签已存在");
         } else {
             ToastUtils.showShortToast("用户标签更新失败，请重试");

@@ -32,6 +32,7 @@ import com.meltenia.publiclock.bean.ShareCode;
 import com.meltenia.publiclock.fragment.lockdetail.contract.SharelockContract;
 import com.meltenia.publiclock.fragment.lockdetail.presenter.SharelockPresenter;
 import com.meltenia.publiclock.util.AESUtils;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.Utils;
 
@@ -105,7 +106,7 @@ public class SharelockFragment extends BaseFragment<SharelockPresenter> implemen
 
     @Override
     public void getShareCode(ShareCode shareCode) {
-        if (shareCode.getCode() == 1) {
+        if (shareCode.getCode() == ErrorCode.REQUEST_SUCCESS_CODE) {
             // 邀请码+user_id
             String code = String.format(shareCode.getData() + "_%s", String.valueOf(mUserId));
             Log.d(TAG, "邀请码+userid:" + code);

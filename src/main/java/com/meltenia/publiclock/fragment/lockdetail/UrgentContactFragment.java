@@ -25,6 +25,7 @@ import com.meltenia.publiclock.base.BaseFragment;
 import com.meltenia.publiclock.bean.Contact;
 import com.meltenia.publiclock.fragment.lockdetail.contract.UrgentContract;
 import com.meltenia.publiclock.fragment.lockdetail.presenter.UrgentPresenter;
+import com.meltenia.publiclock.util.ErrorCode;
 import com.meltenia.publiclock.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
         dismissDialog();
         try {
             JSONObject object = new JSONObject(json);
-            if (object.getInt("code") == 1) {
+            if (object.getInt("code") == ErrorCode.REQUEST_SUCCESS_CODE) {
                 JSONObject data = object.getJSONObject("data");
                 Map<String, Object> map = JsonUtils.jsonToMap(data.toString());
                 for (String key : map.keySet()) {
