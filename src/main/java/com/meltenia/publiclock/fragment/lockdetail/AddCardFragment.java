@@ -170,7 +170,7 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
     private void toSetNameFragment() {
         SetNameFragment fragment = new SetNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("set_switch_name", 7);
+        bundle.putInt("set_switch_name", SetNameFragment.SET_CARD_LABEL);
         bundle.putInt("lock_user_id", mUserId);
         bundle.putString("edit_name", mOldLabel);
         fragment.setArguments(bundle);

@@ -331,7 +331,7 @@ public class AddFingerFragment extends BaseFragment<AddFingerPresenter> implemen
     private void toSetNameFragment() {
         SetNameFragment setNameFragment = new SetNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("set_switch_name", 6);
+        bundle.putInt("set_switch_name", SetNameFragment.SET_FINGER_LABEL);
         bundle.putInt("lock_user_id", mUserId);
         bundle.putString("edit_name", mFingerLabel);
         setNameFragment.setArguments(bundle);

@@ -150,18 +150,18 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
         titleBar.setBackgroundColor(blue);
         title.setText(titles[mType]);
         title.setTextColor(Color.WHITE);
-        if (mAddOrUpdate != 0) {
+        if (mAddOrUpdate != ADD_PWD) {
             //设置编辑框为不可输入
             mEditText.setCursorVisible(false);
 
-            if (mType != 1)
+            if (mType != PREVENT_PWD)
                 titleBarTips.setText(save);
             mPwdName.setTextColor(textColor);
             mButton.setBackground(mDelteBg);
             mButton.setText(R.string.delete_pwd);
             mEditText.setBackgroundColor(0);
         }
-        if (mType == 1) {
+        if (mType == PREVENT_PWD) {
             mPwdName.setText(R.string.prevent_pwd);
             mPwdName.setFocusable(false);
         } else {
@@ -177,7 +177,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
                 mDetailsActivity.popFragment();
                 break;
             case R.id.add_pwd_name:
-                if (mType != 1 && mAddOrUpdate == 0)
+                if (mType != PREVENT_PWD && mAddOrUpdate == ADD_PWD)
                     mPwdName.setCursorVisible(true);
                 break;
             case R.id.title_bar_tips:
@@ -225,7 +225,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
     private void toSetNameFragment() {
         SetNameFragment nameFragment = new SetNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("set_switch_name", 3);
+        bundle.putInt("set_switch_name", SetNameFragment.SET_LOCK_PWD_NAME);
         bundle.putInt("lock_user_id", mUserId);
         bundle.putString("edit_name", mPwdLabel);
         nameFragment.setArguments(bundle);

@@ -220,7 +220,7 @@ public class AddUrgentFragment extends BaseFragment<AddUrgentPresenter> implemen
 
         Bundle bundle = new Bundle();
         bundle.putInt("set_switch_name", switchName);
-        bundle.putInt("lock_user_id", -1);
+        bundle.putInt("lock_user_id", SetNameFragment.NO_LOCK_USER_ID);
         bundle.putString("edit_name", name);
         fragment.setArguments(bundle);
         mDetailsActivity.openFragment(R.id.lock_detail_fragment_id, this, fragment);

@@ -339,9 +339,9 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
                     if (mUser != null) {
                         // Existing users open the name screen in mode 2 with their id; new users
                         // use mode 1 and -1 as the id.
-                        toSetnameFragment(2, Integer.parseInt(mUser.getUser_id()));
+                        toSetnameFragment(SetNameFragment.UPDATE_USER_NAME, Integer.parseInt(mUser.getUser_id()));
                     } else {
-                        toSetnameFragment(1, -1);
+                        toSetnameFragment(SetNameFragment.SET_USER_NAME, SetNameFragment.NO_LOCK_USER_ID);
                     }
                 } else {
                     ToastUtils.showShortToast("请先连接设备");
@@ -443,7 +443,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
                 // When an existing label already contains the prevent text, the choose screen is
                 // skipped and the direct screen is opened.
                 if (!checkFinger(position)) {
-                    toChooseFragment(1);
+                    toChooseFragment(ChooseModeFragment.TYPE_FINGER);
                     EventBus.getDefault().postSticky(mFingerprintlabels);
                 } else {
                     toReadCardFragment();
@@ -455,10 +455,10 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
         } else if (position == AddUserAdapter.ADD_PWD_INDEX) {
             if (mDetailsActivity.mConnected) {
                 if (!checkFinger(position)) {
-                    toChooseFragment(0);
+                    toChooseFragment(ChooseModeFragment.TYPE_PWD);
                     EventBus.getDefault().postSticky(mPwdlabes);
                 } else {
-                    toAddPwdFragment(0, 0);
+                    toAddPwdFragment(AddPwdFragment.ADD_PWD, AddPwdFragment.NOMAL_PWD);
                 }
             } else {
                 ToastUtils.showShortToast("请先连接设备");
@@ -469,7 +469,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
                 EventBus.getDefault().postSticky(mUser.getUser_id());
                 ReadCardFragment fragment = new ReadCardFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("card_or_finger", 0);
+                bundle.putInt("card_or_finger", ReadCardFragment.READ_CRAD);
                 fragment.setArguments(bundle);
                 mDetailsActivity.openFragment(R.id.lock_detail_fragment_id, this, fragment);
             } else {
@@ -517,7 +517,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
         EventBus.getDefault().postSticky(mUser.getUser_id());
         ReadCardFragment fragment = new ReadCardFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("card_or_finger", 1);
+        bundle.putInt("card_or_finger", ReadCardFragment.ADD_NOMAL_FINGER);
         fragment.setArguments(bundle);
         mDetailsActivity.openFragment(R.id.lock_detail_fragment_id, this, fragment);
     }
@@ -531,7 +531,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
             UnlockList.DataBean.Fingerprintlabel fingerprintlabel = mFingerprintlabels.get(position - 1);
             fingerprintlabel.setSticky(true);
             EventBus.getDefault().postSticky(fingerprintlabel);
-            toAddFingerFragment(2);
+            toAddFingerFragment(AddFingerFragment.DELETE_FINGER);
         } else if (position > AddUserAdapter.ADD_PWD_INDEX && position < AddUserAdapter.ADD_CRAD_INDEX) {
             // The first password row, at ADD_PWD_INDEX + 1, maps to mPwdlabes index 0, so the
             // section header is skipped.
@@ -541,9 +541,9 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
             // A label containing this text opens the password screen with switch value 1; other
             // labels use 0.
             if (label.contains("防尾随/挟持密码")) {
-                toAddPwdFragment(1, 1);
+                toAddPwdFragment(AddPwdFragment.UPDATE_PWD, AddPwdFragment.PREVENT_PWD);
             } else {
-                toAddPwdFragment(1, 0);
+                toAddPwdFragment(AddPwdFragment.UPDATE_PWD, AddPwdFragment.NOMAL_PWD);
             }
         } else if (position > AddUserAdapter.ADD_CRAD_INDEX && position < AddUserAdapter.ADD_ACCRED_INDEX) {
             // The first card row, at ADD_CRAD_INDEX + 1, maps to mCardlabels index 0.
@@ -567,7 +567,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
     private void toAddCardFragment() {
         AddCardFragment fragment = new AddCardFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("add_or_delete", 1);
+        bundle.putInt("add_or_delete", AddCardFragment.DELETE_LOCK_CARD);
         bundle.putInt("get_user_id", Integer.parseInt(mUser.getUser_id()));
         fragment.setArguments(bundle);
         mDetailsActivity.openFragment(R.id.lock_detail_fragment_id, this, fragment);

@@ -190,7 +190,7 @@ public class ChooseModeFragment extends BaseFragment {
     private void fingerNext() {
         switch (mNomalPre) {
             case NOMAL_HIGH_LIGHT:
-                toReadCardFragment(1);
+                toReadCardFragment(ReadCardFragment.ADD_NOMAL_FINGER);
                 break;
             case PREVENT_HIGH_LIGHT:
                 // If the label list has not arrived yet, choosing anti-hijack and pressing next
@@ -203,12 +203,12 @@ public class ChooseModeFragment extends BaseFragment {
                     // User id 1 goes to the contact screen with 2 for fingerprint (1 for password)
                     // instead of the reader or password screen.
                     if (mUserId == 1) {
-                        toUrgentFragment(2);
+                        toUrgentFragment(UrgentContactFragment.FROM_PREVENT_FINGER);
                         return;
                     }
                     // toReadCardFragment gets 1 for a normal fingerprint and 2 for an anti-hijack
                     // fingerprint.
-                    toReadCardFragment(2);
+                    toReadCardFragment(ReadCardFragment.ADD_PREVENT_FINGER);
                 }
                 break;
         }
@@ -218,7 +218,7 @@ public class ChooseModeFragment extends BaseFragment {
         switch (mNomalPre) {
             case NOMAL_HIGH_LIGHT:
                 // 0, 0 means add a normal password for mUserId.
-                toAddPwdFragment(0, 0, mUserId);
+                toAddPwdFragment(AddPwdFragment.ADD_PWD, AddPwdFragment.NOMAL_PWD, mUserId);
                 break;
             case PREVENT_HIGH_LIGHT:
                 if (mPwdlabes != null) {
@@ -227,10 +227,10 @@ public class ChooseModeFragment extends BaseFragment {
                         break;
                     }
                     if (mUserId == 1) {
-                        toUrgentFragment(1);
+                        toUrgentFragment(UrgentContactFragment.FROM_PREVENT_PWD);
                         return;
                     }
-                    toAddPwdFragment(0, 1, mUserId);
+                    toAddPwdFragment(AddPwdFragment.ADD_PWD, AddPwdFragment.PREVENT_PWD, mUserId);
                 }
                 break;
         }

@@ -197,8 +197,8 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
             case R.id.lock_detail_nameedit:
                 SetNameFragment setName = new SetNameFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("set_switch_name", 0);
-                bundle.putInt("lock_user_id", -1);
+                bundle.putInt("set_switch_name", SetNameFragment.UPDATE_LOCK_NAME);
+                bundle.putInt("lock_user_id", SetNameFragment.NO_LOCK_USER_ID);
                 bundle.putString("edit_name", mLock.getLock_name());
                 setName.setArguments(bundle);
 
@@ -310,7 +310,7 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
             ToastUtils.showShortToast("添加用户成功");
             // Mode 0 opens AddUserFragment for a newly added user. onItemClick passes 1 to view an
             // existing one.
-            toAddUserName(data, 0);
+            toAddUserName(data, AddUserFragment.ADD_USER);
         }else if(code == ErrorCode.USER_EXISTED){
             dismissDialog();
             ToastUtils.showShortToast("用户已存在！");
@@ -321,7 +321,7 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
     @Override
     public void onItemClick(int pos) {
 
-        toAddUserName(mUserList.get(pos), 1);
+        toAddUserName(mUserList.get(pos), AddUserFragment.LOOK_USER);
 
     }
 

@@ -266,7 +266,7 @@ public class LockSetFragment extends BaseFragment<LockSetPresenter> implements L
         else if (position == 6) {
             UrgentContactFragment fragment = new UrgentContactFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("set_or_prevent", 0);
+            bundle.putInt("set_or_prevent", UrgentContactFragment.FROM_SET);
             bundle.putInt("get_user_id", -1);
             fragment.setArguments(bundle);
             mDetailsActivity.openFragment(R.id.lock_detail_fragment_id, this, fragment);

@@ -233,16 +233,16 @@ public class ReadCardFragment extends BaseFragment {
             if (mType == READ_CRAD) {
                 toAddCardFragment();
             } else if (mType == ADD_NOMAL_FINGER)
-                toAddFingerFragment(0);
+                toAddFingerFragment(AddFingerFragment.ADD_NOMAL_FINGER);
             else
-                toAddFingerFragment(1);
+                toAddFingerFragment(AddFingerFragment.ADD_PREVENT_FINGER);
         }
     }
 
     private void toAddCardFragment() {
         AddCardFragment fragment = new AddCardFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("add_or_delete", 0);
+        bundle.putInt("add_or_delete", AddCardFragment.ADD_LOCK_CARD);
         bundle.putInt("get_user_id", Integer.parseInt(mUserId));
         fragment.setArguments(bundle);
         mDetailsActivity.openFragment(R.id.lock_detail_fragment_id, this, fragment);

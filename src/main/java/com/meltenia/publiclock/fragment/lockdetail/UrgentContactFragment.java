@@ -99,7 +99,7 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
                 if (contact.getType() == 0) {
                     mContacts.add(contact);
                     mNoContact.setVisibility(View.GONE);
-                    if (mType != 0) {
+                    if (mType != FROM_SET) {
                         if (nextStep.getVisibility() != View.VISIBLE) {
                             nextStep.setVisibility(View.VISIBLE);
                         }
@@ -134,11 +134,11 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
                 break;
             case R.id.title_bar_rightimg:
             case R.id.add_urgent_contact:
-                toAddUrgentFragment(0);
+                toAddUrgentFragment(AddUrgentFragment.ADD_URGENT);
                 break;
             case R.id.urgent_next:
                 if (mType == FROM_PREVENT_PWD){
-                    toAddPwdFragment(0,1,mUserId);
+                    toAddPwdFragment(AddPwdFragment.ADD_PWD,AddPwdFragment.PREVENT_PWD,mUserId);
                 } else {
                    toReadCardFragment();
                 }
@@ -150,7 +150,7 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
         EventBus.getDefault().postSticky(String.valueOf(mUserId));
         ReadCardFragment readCardFragment = new ReadCardFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("card_or_finger",2);
+        bundle.putInt("card_or_finger",ReadCardFragment.ADD_PREVENT_FINGER);
         readCardFragment.setArguments(bundle);
         mDetailsActivity.openFragment(R.id.lock_detail_fragment_id,this,readCardFragment);
     }
@@ -192,7 +192,7 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
                 mDetailsActivity.urgentSize = mContacts.size();
                 if (map !=  null && map.size() > 0){
                     mNoContact.setVisibility(View.GONE);
-                    if (mType != 0) {
+                    if (mType != FROM_SET) {
                         nextStep.setVisibility(View.VISIBLE);
                     }
                 }
@@ -208,7 +208,7 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
             Contact contact = mContacts.get(position);
             contact.setRegister(true);
             EventBus.getDefault().postSticky(contact);
-            toAddUrgentFragment(1);
+            toAddUrgentFragment(AddUrgentFragment.DELETE_URGENT);
         }
     }
 
