@@ -1,6 +1,7 @@
 package com.meltenia.publiclock.fragment.lockdetail;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -158,8 +159,7 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
         if (add_or_look == ADD_USER){
             mDelete.setVisibility(View.GONE);
         }
-        // Opaque white, in ARGB.
-        title.setTextColor(0xffffffff);
+        title.setTextColor(Color.WHITE);
         mAdapter = new AddUserAdapter(mDetailsActivity, mItems);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mDetailsActivity));
         mRecyclerView.setAdapter(mAdapter);

@@ -1,6 +1,7 @@
 package com.meltenia.publiclock.fragment.lockdetail;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -200,8 +201,7 @@ public class LockSetFragment extends BaseFragment<LockSetPresenter> implements L
         mBack.setBackground(mBackBg);
         titleBar.setBackgroundColor(blue);
         title.setText(R.string.lock_set);
-        // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
-        title.setTextColor(-1);
+        title.setTextColor(Color.WHITE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mDetailsActivity));
         mRecyclerView.setAdapter(mSetAdater);
         mSetAdater.setOnsetListener(this);

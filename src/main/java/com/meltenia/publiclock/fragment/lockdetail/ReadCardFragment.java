@@ -1,6 +1,7 @@
 package com.meltenia.publiclock.fragment.lockdetail;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,7 +129,7 @@ public class ReadCardFragment extends BaseFragment {
             mTips.setText(addFingerTips);
             mStart.setText(addFinger);
         }
-        title.setTextColor(-1);
+        title.setTextColor(Color.WHITE);
         mEntryDialog = new EntryDialog(mDetailsActivity);
     }
 

@@ -1,6 +1,7 @@
 package com.meltenia.publiclock.fragment.lockdetail;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -77,7 +78,7 @@ public class UpdateLockFragment extends BaseFragment {
     public void finishCreateView(Bundle savedInstanceState) {
         mBack.setBackground(mBackBg);
         mTitle.setText(updateLock);
-        mTitle.setTextColor(-1);
+        mTitle.setTextColor(Color.WHITE);
         mTitleBar.setBackgroundColor(blue);
         if (!mDetailsActivity.mLoadUrl.contains("http")){
             mVersion.setText(R.string.newest_version);

@@ -1,6 +1,7 @@
 package com.meltenia.publiclock.fragment.lockdetail;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -84,7 +85,7 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
     public void finishCreateView(Bundle savedInstanceState) {
         titleBar.setBackgroundColor(blue);
         title.setText(R.string.urgent_contact);
-        title.setTextColor(-1);
+        title.setTextColor(Color.WHITE);
         mBack.setBackground(mBackBg);
         mImageView.setImageResource(R.mipmap.icon_add_people);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mDetailsActivity));
