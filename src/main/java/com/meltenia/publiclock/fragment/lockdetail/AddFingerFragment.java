@@ -307,14 +307,14 @@ public class AddFingerFragment extends BaseFragment<AddFingerPresenter> implemen
             // delete.
             if (data[4] == 0x00) {
                 Log.d(TAG, "deleteFinger success ");
-                byte[] bytes1 = new byte[2];
-                System.arraycopy(data, 5, bytes1, 0, bytes1.length);
-                Log.d(TAG, "back bytes:" + Arrays.toString(bytes1));
+                byte[] backBytes = new byte[2];
+                System.arraycopy(data, 5, backBytes, 0, backBytes.length);
+                Log.d(TAG, "back bytes:" + Arrays.toString(backBytes));
                 // Bytes 5 and 6 are read little-endian, e.g. {0x05, 0x00} gives 5. Values of 65533
                 // or more are treated as failure, and the server record is kept.
-                int i = ProtocolUtils.bytesToIntLittle(bytes1);
-                Log.d(TAG, "backInt:" + i);
-                if (65533 > i) {
+                int backInt = ProtocolUtils.bytesToIntLittle(backBytes);
+                Log.d(TAG, "backInt:" + backInt);
+                if (65533 > backInt) {
                     // The server record is removed only after the lock confirms the delete.
                     mPresenter.deleteFinger(mLockId, mUserId, mFingerId);
                 } else {
@@ -348,8 +348,8 @@ public class AddFingerFragment extends BaseFragment<AddFingerPresenter> implemen
         // Also stores the current text as mFingerLabel. Rejects an empty label or one equal to the
         // finger_tip placeholder.
         mFingerLabel = mName.getText().toString();
-        String string = getResources().getString(R.string.finger_tip);
-        if (TextUtils.isEmpty(mFingerLabel) || mFingerLabel.equals(string)) {
+        String fingerTip = getResources().getString(R.string.finger_tip);
+        if (TextUtils.isEmpty(mFingerLabel) || mFingerLabel.equals(fingerTip)) {
             ToastUtils.showShortToast("指纹标签不能为空");
             return false;
         }
