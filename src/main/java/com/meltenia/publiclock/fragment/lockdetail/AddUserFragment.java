@@ -582,10 +582,10 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
         mDetailsActivity.openFragment(R.id.lock_detail_fragment_id, this, fragment);
     }
 
-    private void toAddPwdFragment(int typePwd, int swichPwd) {
+    private void toAddPwdFragment(int addOrUpdate, int swichPwd) {
         AddPwdFragment fragment = new AddPwdFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("add_or_update", typePwd);
+        bundle.putInt("add_or_update", addOrUpdate);
         bundle.putInt("switch_pwd", swichPwd);
         bundle.putInt("get_user_id", Integer.parseInt(mUser.getUser_id()));
         fragment.setArguments(bundle);
@@ -617,10 +617,10 @@ public class AddUserFragment extends BaseFragment<AddUserPresenter> implements A
     }
 
     @Override
-    public void deleteuser(int r) {
-        // Only r == 1 deletes; the deleted user is posted as a copy with the delete flag set,
+    public void deleteuser(int code) {
+        // Only code 1 deletes; the deleted user is posted as a copy with the delete flag set,
         // so subscribers can drop it by id.
-        if (r == ErrorCode.REQUEST_SUCCESS_CODE) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             dismissDialog();
             ToastUtils.showShortToast("用户删除成功");
             UserlistBack.DataBean user = new UserlistBack.DataBean();
