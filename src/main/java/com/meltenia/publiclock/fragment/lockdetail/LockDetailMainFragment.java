@@ -216,11 +216,11 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
         // deleteUser receives the same event type, so each handler acts only on its own isDelete
         // value.
         if (!data.isDelete()){
-            int i1 = isHaveUser(data);
-            if (i1 == -1){
+            int index = isHaveUser(data);
+            if (index == -1){
                 mUserList.add(data);
             }else{
-                mUserList.get(i1).setUser_label(data.getUser_label());
+                mUserList.get(index).setUser_label(data.getUser_label());
             }
 
             mAdater.setList(mUserList);
@@ -357,15 +357,15 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
     }
 
     private void lockAddUserBack(byte[] data){
-        byte[] sendData;
-        sendData = BleAnswerUtils.answerDataTransmission(data, mApplication.mSecretKey, mAddVectors);
-        Log.d(TAG, "lockAddUserBack: " + Arrays.toString(sendData));
+        byte[] answer;
+        answer = BleAnswerUtils.answerDataTransmission(data, mApplication.mSecretKey, mAddVectors);
+        Log.d(TAG, "lockAddUserBack: " + Arrays.toString(answer));
         // In the decrypted answer, byte 4 is the status. Bytes 5-6 are a little-endian response
         // code, and bytes 7-8 are the lock's user id.
-        if (sendData[4] == 0x00){
+        if (answer[4] == 0x00){
             byte[] respCode = new byte[2];
             byte[] userId = new byte[2];
-            System.arraycopy(sendData,5,respCode,0,2);
+            System.arraycopy(answer,5,respCode,0,2);
             int code = DataConvertUtils.bytes2ToIntLittle(respCode);
             Log.d(TAG, "lockAddUserBack:" + code);
             // 0xfffd and 0xfffe carry an assigned user id. 0xffff means storage is full. Any other
@@ -374,18 +374,17 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
 
                 mIsHave = false;
 
-                System.arraycopy(sendData,7,userId,0,2);
+                System.arraycopy(answer,7,userId,0,2);
                 mLock_userId = DataConvertUtils.bytes2ToIntLittle(userId);
                 // The lock's id minus one is what the name must contain. For example, with id 5
                 // the expected name is "用户4". If the name differs, the lock entry is renamed
                 // before the server is told.
-                int u = mLock_userId - 1;
-                String s = String.valueOf(u);
-                if (mName.equals("用户" + s)){
+                String number = String.valueOf(mLock_userId - 1);
+                if (mName.equals("用户" + number)){
                     UserName userName = new UserName(mLock.getLock_id(),mLock_userId,mName,mApplication.mPhoneNum);
                     mPresenter.addUser(userName);
                 }else{
-                    mName = "用户" + s;
+                    mName = "用户" + number;
                     changUserName();
                 }
             }else if (0xffff == code) {
@@ -452,11 +451,11 @@ public class LockDetailMainFragment extends BaseFragment<LockDetailMainPresenter
     /**
      *跳转添加用户界面
      */
-    private void toAddUserName(UserlistBack.DataBean bean, int pos){
+    private void toAddUserName(UserlistBack.DataBean bean, int addOrLook){
         AddUserFragment addUser = new AddUserFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("get_user", bean);
-        bundle.putInt("add_or_look_user", pos);
+        bundle.putInt("add_or_look_user", addOrLook);
         addUser.setArguments(bundle);
         mDetailsActivity.openFragment(R.id.lock_detail_fragment_id, this, addUser);
     }
