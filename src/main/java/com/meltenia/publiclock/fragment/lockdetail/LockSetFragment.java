@@ -219,11 +219,11 @@ public class LockSetFragment extends BaseFragment<LockSetPresenter> implements L
 
     //门锁解绑回调
     @Override
-    public void deleteLock(int data) {
+    public void deleteLock(int code) {
         dismissDialog();
         // 1 means the server deleted the lock. add_or_delete 1 tells subscribers to drop this lock
         // id.
-        if (data == ErrorCode.REQUEST_SUCCESS_CODE) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             LockList.DataBean bean = new LockList.DataBean();
             bean.setLock_id(mlockId);
             bean.setAdd_or_delete(1);
@@ -277,8 +277,7 @@ public class LockSetFragment extends BaseFragment<LockSetPresenter> implements L
     public void onCheck(int position, boolean state) {
         // Row 1 is sent to the server as 1 or 0. Row 2 goes to the lock over BLE.
         if (position == 1) {
-            int lock = state ? 1 : 0;
-            mPresenter.setPush(mlockId, lock);
+            mPresenter.setPush(mlockId, state ? 1 : 0);
         } else if (position == 2) {
             preShackle(state);
         }
