@@ -99,11 +99,11 @@ public class UpdateLockFragment extends BaseFragment {
     private void writeFirmware(int mAddress) {
         BleCmdCode.CMD_UPDATE_VERSION = mApplication.cmdCode;
         mVectors = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_UPDATE_VERSION);
-        int i = writePosCount;
-        byte[] bytes = new byte[Math.min(128, mUpdateBytes.length - i * 128)];
-        System.arraycopy(mUpdateBytes,i * 128,
+        int blockIndex = writePosCount;
+        byte[] bytes = new byte[Math.min(128, mUpdateBytes.length - blockIndex * 128)];
+        System.arraycopy(mUpdateBytes,blockIndex * 128,
                 bytes,0,bytes.length);
-        int posAddress = mAddress + i*128;
+        int posAddress = mAddress + blockIndex*128;
         byte[] positionAddress = ProtocolUtils.getLittle4Endian(posAddress);
         byte[] command = upgradeByte(positionAddress,bytes);
         BleService.getInstance(mDetailsActivity).sendData(mApplication.mDevice, command);
@@ -188,8 +188,8 @@ public class UpdateLockFragment extends BaseFragment {
 
         } else if (code == BleCmdCode.CMD_UPDATE_VERSION){
             //开始升级
-            byte[] bytes1 = BleAnswerUtils.answerDataTransmission(bytes, mApplication.mSecretKey, mVectors);
-            if (bytes1[4] == 0x00) {
+            byte[] byteData = BleAnswerUtils.answerDataTransmission(bytes, mApplication.mSecretKey, mVectors);
+            if (byteData[4] == 0x00) {
                 writePosCount++;
                 if (writePosCount < (mUpdateBytes.length + 127) / 128) {
                     Message msg = mHandler.obtainMessage();
@@ -203,8 +203,8 @@ public class UpdateLockFragment extends BaseFragment {
             }
         } else if (code == BleCmdCode.CMD_START_UPDATE_LOCK){
             //升级中
-            byte[] bytes1 = BleAnswerUtils.answerDataTransmission(bytes, mApplication.mSecretKey, mVectors);
-            if (bytes1[4] == 0x00) {
+            byte[] byteData = BleAnswerUtils.answerDataTransmission(bytes, mApplication.mSecretKey, mVectors);
+            if (byteData[4] == 0x00) {
                ToastUtils.showShortToast("正在升级中");
             }
         }
