@@ -166,10 +166,10 @@ public class UrgentContactFragment extends BaseFragment<UrgentPresenter> impleme
         mDetailsActivity.openFragment(R.id.lock_detail_fragment_id,this,addPwdFragment);
     }
 
-    private void toAddUrgentFragment(int ADD_OR_UPDATE) {
+    private void toAddUrgentFragment(int addOrDelete) {
         AddUrgentFragment addUrgentFragment = new AddUrgentFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("add_or_delete",ADD_OR_UPDATE);
+        bundle.putInt("add_or_delete",addOrDelete);
         addUrgentFragment.setArguments(bundle);
         mDetailsActivity.openFragment(R.id.lock_detail_fragment_id, this, addUrgentFragment);
     }
