@@ -246,10 +246,10 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
             dataBody[2] = ProtocolUtils.getLittleEndian(mUserId)[0];
             dataBody[3] = ProtocolUtils.getLittleEndian(mUserId)[1];
             dataBody[9] = (byte) 0x01;//开门类型
-            char[] p = mPwd.toCharArray();
+            char[] pwdChars = mPwd.toCharArray();
             Log.d(TAG, "lockAddPwd");
-            for (int i = 0; i < p.length; i++) {
-                dataBody[i + 10] = (byte) ((int) p[i] & 0xFF);
+            for (int i = 0; i < pwdChars.length; i++) {
+                dataBody[i + 10] = (byte) (pwdChars[i] & 0xFF);
             }
 
 
