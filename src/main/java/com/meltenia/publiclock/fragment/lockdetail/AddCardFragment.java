@@ -28,6 +28,7 @@ import com.meltenia.publiclock.bean.CardInfo;
 import com.meltenia.publiclock.bean.DeletePwd;
 import com.meltenia.publiclock.bean.UnlockList;
 import com.meltenia.publiclock.bean.UpdateLabel;
+import com.meltenia.publiclock.ble.BleInstructionsEnum;
 import com.meltenia.publiclock.ble.BleService;
 import com.meltenia.publiclock.ble.ProtocolUtils;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AddCardContract;
@@ -159,7 +160,7 @@ public class AddCardFragment extends BaseFragment<AddCardPresenter> implements
         // The vectors are kept in a field because the lock's reply is decrypted with the same
         // vectors in deleteCard.
         mDeleteVecs = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_DELETE_PWD);
-        byte[] removeData = BleInstructionsUtils.removePwd(3, mUserId, mCardId);
+        byte[] removeData = BleInstructionsUtils.removePwd(BleInstructionsEnum.AddPasswordType.CARD.getValue(), mUserId, mCardId);
         // dataBytes is null when mDeleteVecs is null, and it is passed to sendData as is.
         byte[] dataBytes = ProtocolUtils.sendOuterCmdData(BleCmdCode.CMD_DELETE_PWD,
                 (byte) InstructionsConstant.INSTRUCTIONS_CMD_DELETE_PASSWORD, removeData, mApplication.mSecretKey, mDeleteVecs);

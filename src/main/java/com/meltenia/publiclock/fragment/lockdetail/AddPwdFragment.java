@@ -31,6 +31,7 @@ import com.meltenia.publiclock.bean.DeletePwd;
 import com.meltenia.publiclock.bean.PwdInfo;
 import com.meltenia.publiclock.bean.UnlockList;
 import com.meltenia.publiclock.bean.UpdateLabel;
+import com.meltenia.publiclock.ble.BleInstructionsEnum;
 import com.meltenia.publiclock.ble.BleService;
 import com.meltenia.publiclock.ble.ProtocolUtils;
 import com.meltenia.publiclock.fragment.lockdetail.contract.AddPwdContract;
@@ -209,7 +210,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
     private void lockDeletePwd() {
         BleCmdCode.CMD_DELETE_PWD = mApplication.cmdCode;
         mAddVectors = BleDataUtils.getVectors(mApplication, BleCmdCode.CMD_DELETE_PWD);
-        byte[] dataBody = BleInstructionsUtils.removePwd(1, mUserId, mPwdId);
+        byte[] dataBody = BleInstructionsUtils.removePwd(BleInstructionsEnum.AddPasswordType.PASSWORD.getValue(), mUserId, mPwdId);
         byte[] sendByte = ProtocolUtils.sendOuterCmdData
                 (BleCmdCode.CMD_DELETE_PWD, (byte) InstructionsConstant.INSTRUCTIONS_CMD_DELETE_PASSWORD,
                         dataBody, mApplication.mSecretKey, mAddVectors);
@@ -245,7 +246,7 @@ public class AddPwdFragment extends BaseFragment<AddPwdPresenter> implements Add
             dataBody[1] = (byte) 0xFF;
             dataBody[2] = ProtocolUtils.getLittleEndian(mUserId)[0];
             dataBody[3] = ProtocolUtils.getLittleEndian(mUserId)[1];
-            dataBody[9] = (byte) 0x01;//开门类型
+            dataBody[9] = (byte) BleInstructionsEnum.AddPasswordType.PASSWORD.getValue();//开门类型
             char[] pwdChars = mPwd.toCharArray();
             Log.d(TAG, "lockAddPwd");
             for (int i = 0; i < pwdChars.length; i++) {
