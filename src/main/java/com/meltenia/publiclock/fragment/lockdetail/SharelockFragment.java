@@ -146,7 +146,7 @@ public class SharelockFragment extends BaseFragment<SharelockPresenter> implemen
     private Uri getImgUri() {
         Uri imageContentUri = null;
         if (mFile != null) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 imageContentUri = Uri.fromFile(mFile);
             } else {
                 imageContentUri = Utils.getImageContentUri(mDetailsActivity, mFile);
