@@ -237,10 +237,10 @@ public class AddUrgentFragment extends BaseFragment<AddUrgentPresenter> implemen
      * each show their own toast; any other code is only logged.
      */
     @Override
-    public void addMode(int msg) {
-        Log.d(TAG, "addMode:" + msg);
+    public void addMode(int code) {
+        Log.d(TAG, "addMode:" + code);
 
-        if (msg == ErrorCode.REQUEST_SUCCESS_CODE) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             Contact contact = new Contact();
             contact.setType(0);
             contact.setName(mContactName);
@@ -248,21 +248,21 @@ public class AddUrgentFragment extends BaseFragment<AddUrgentPresenter> implemen
             EventBus.getDefault().post(contact);
             ToastUtils.showShortToast("紧急联系人添加成功");
             mDetailsActivity.popFragment();
-        } else if (msg == ErrorCode.LABEL_EXISTED) {
+        } else if (code == ErrorCode.LABEL_EXISTED) {
             ToastUtils.showShortToast("标签已存在");
-        } else if (msg == ErrorCode.PHONE_EXISTED) {
+        } else if (code == ErrorCode.PHONE_EXISTED) {
             ToastUtils.showShortToast("手机号已存在");
         }
 
     }
 
     @Override
-    public void deleteMode(int msg) {
-        Log.d(TAG, "deleteMode:" + msg);
+    public void deleteMode(int code) {
+        Log.d(TAG, "deleteMode:" + code);
 
         // On 1, posts a type 1 Contact carrying only the name, then closes the screen. Any other
         // code is only logged.
-        if (msg == ErrorCode.REQUEST_SUCCESS_CODE) {
+        if (code == ErrorCode.REQUEST_SUCCESS_CODE) {
             Contact contact = new Contact();
             contact.setType(1);
             contact.setName(mContactName);
