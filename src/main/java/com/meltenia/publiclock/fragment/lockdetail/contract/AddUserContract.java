@@ -9,7 +9,7 @@ import com.meltenia.publiclock.bean.UnlockList;
  */
 public class AddUserContract {
     public interface AddUserView extends IView{
-        void getunlockList(UnlockList lockList);
+        void getunlockList(UnlockList unlockList);
         void deleteuser(int code);
     }
     public interface AddUserModel extends IModel{
