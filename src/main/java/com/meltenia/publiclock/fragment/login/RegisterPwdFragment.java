@@ -81,7 +81,7 @@ public class RegisterPwdFragment extends BaseFragment<RegisterPwdPresenter> impl
         if(mBundleKey.equals("register")){
             RegisterActivity registerActivity= (RegisterActivity) mBaseActivity;
             Bundle bundle=new Bundle();
-            bundle.putInt("register_reset",0);
+            bundle.putInt("register_reset",GestureActivity.REGISTER_GESTURE);
             bundle.putString("REGISTER_PHONE_NUM",registerActivity.mPhoneNum);
             bundle.putString("REGISTER_PASSWORD",Password);
             mBaseActivity.toNextActivity(GestureActivity.class,bundle);

@@ -70,8 +70,7 @@ public class MineMainFragment extends BaseFragment implements IView, DeleteUrgen
                 mMainActivity.toNextActivity(ResetPwdActivity.class, null);
                 break;
             case R.id.item_set_gesturepwd:
-                // CheckGestureActivity receives is_login = 2 from this entry.
-                bundle.putInt("is_login", 2);
+                bundle.putInt("is_login", CheckGestureActivity.OLD_GESTURE);
                 mMainActivity.toNextActivity(CheckGestureActivity.class, bundle);
                 break;
             case R.id.item_scan_code:
