@@ -114,7 +114,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // CheckGestureActivity itself, which would otherwise keep reopening itself.
         if (mApplication.isRuningFromground && mApplication.access_Token != null && !(this instanceof CheckGestureActivity)) {
             Bundle data=new Bundle();
-            data.putInt("is_login",1);
+            data.putInt("is_login",CheckGestureActivity.VERIF_GESTURE);
             toNextActivity(CheckGestureActivity.class,data);
         }
     }
