@@ -29,6 +29,7 @@ import com.meltenia.publiclock.stubs.StubLock;
 import com.meltenia.publiclock.util.BleCmdCode;
 import com.meltenia.publiclock.util.ToastUtils;
 import com.meltenia.publiclock.util.AESUtils;
+import com.meltenia.publiclock.util.RetrofitUtil;
 import com.meltenia.publiclock.util.SharepreferencesUtils;
 import com.meltenia.publiclock.view.gesture.GestureLockViewGroup;
 
@@ -64,6 +65,11 @@ public abstract class AppTestBase {
     /** The app's statics outlive a test in Robolectric's shared class loader: leave them as a new process has them. */
     @After
     public void freshProcess() throws Exception {
+        // An answer still on its way would otherwise reach the main looper during the next test.
+        Field client = RetrofitUtil.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(null);
+        waitUntil(() -> http.dispatcher().runningCallsCount() == 0);
         backend.stop();
         StubLock.reset();
         for (Field f : BleCmdCode.class.getFields()) f.setInt(null, f.getName().equals("CMD_LOCK_RANDOM_NUMBER") ? 0 : -1);
