@@ -19,7 +19,7 @@ import butterknife.BindColor;
 import butterknife.BindString;
 import butterknife.BindView;
 
-import com.chad.library.R;
+import com.meltenia.publicLock.R;
 import com.chaychan.library.BottomBarItem;
 import com.chaychan.library.BottomBarLayout;
 import com.jaeger.library.StatusBarUtil;
@@ -53,10 +53,10 @@ public class MainActivity extends BaseActivity<MainPresenter>
         implements MainContract.MainIView, BottomBarLayout.OnItemSelectedListener ,UpdateAppDialog.OnUpdateListener {
     private static final String TAG = "MainActivity";
 
-    @BindView(com.meltenia.publicLock.R.id.bottom_item_layout)
+    @BindView(R.id.bottom_item_layout)
     BottomBarLayout mBarLayout;
 
-    @BindColor(com.meltenia.publicLock.R.color.title_bar_blue)
+    @BindColor(R.color.title_bar_blue)
     int titleBarColor;
 
     @BindString(R.string.app_name)
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
     @Override
     public int getLayoutId(Bundle savedInstanceState) {
         Log.v( TAG,"get layoutId" );
-        return com.meltenia.publicLock.R.layout.activity_main;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
         if (mFragments==null){
             if (lockList.getData()!=null&&lockList.getData().size()>0){
 
-                addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mOpenLockListFragment);
+                addFragment(R.id.main_fragment_id,mOpenLockListFragment);
                 mFragments=new BaseFragment[]{
                         mOpenLockListFragment,mLockListFragment,mMessageFragment,mMineMainFragment
                 };
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
                 mFragments=new BaseFragment[]{
                         mMainFragment,mLockListFragment,mMessageFragment,mMineMainFragment
                 };
-                addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mMainFragment);
+                addFragment(R.id.main_fragment_id,mMainFragment);
             }
         }else {
             mLockListFragment.setLockList(mLockList);
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
                     mFragments[0]=mOpenLockListFragment;
                     removeFragment(mMainFragment);
                     if (mCurrentPos==0){
-                        addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mOpenLockListFragment);
+                        addFragment(R.id.main_fragment_id,mOpenLockListFragment);
                     }
                     mFragmentManager.executePendingTransactions();
                 }
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
                 mFragments[0]=mMainFragment;
                 if (mCurrentPos==0){
                     removeFragment(mOpenLockListFragment);
-                    addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mMainFragment);
+                    addFragment(R.id.main_fragment_id,mMainFragment);
                 }
             }
         }
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
         popNewFragment();//每次切换fragment 要得到默认非回退栈的状态
         transaction.hide(mFragments[lastPosition]);
         if (!mFragments[Position].isAdded()){
-            transaction.add(com.meltenia.publicLock.R.id.main_fragment_id, mFragments[Position]);
+            transaction.add(R.id.main_fragment_id, mFragments[Position]);
         }
         transaction.show(mFragments[Position]);
         // The commit goes ahead even after state is saved, at the cost of losing it on restore.
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
             if (mFragments[0]==mMainFragment){
                 Log.d(TAG, "getLock: openLockAdd");
                 removeFragment(mMainFragment);
-                addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mOpenLockListFragment);
+                addFragment(R.id.main_fragment_id,mOpenLockListFragment);
                 // The fragment must be created before setDataList below builds its dots.
                 mFragmentManager.executePendingTransactions();
                 mFragments[0]=mOpenLockListFragment;
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
             mFragments[0]=mMainFragment;
             if (mCurrentPos==0){
                 removeFragment(mOpenLockListFragment);
-                addFragment(com.meltenia.publicLock.R.id.main_fragment_id,mMainFragment);
+                addFragment(R.id.main_fragment_id,mMainFragment);
             }
         }
 

@@ -33,8 +33,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     Context context = source.getContext();
     Resources res = context.getResources();
     target.titleBarColor = ContextCompat.getColor(context, R.color.title_bar_blue);
-    // Reads app_name from com.chad.library.R, the same class named in MainActivity's @BindString.
-    target.app_name = res.getString(com.chad.library.R.string.app_name);
+    target.app_name = res.getString(R.string.app_name);
   }
 
   @Override
