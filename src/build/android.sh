@@ -11,10 +11,10 @@ for f in $T/aar-files/*.aar; do
   case $n in androidx.test*) dest=$T/test-classes;; *) dest=$T/classes;; esac
   if [ -f $d/classes.jar ]; then unzip -qo $d/classes.jar -d $dest -x 'META-INF/*'; fi
 done
-S=''; X=com.chad.library
+S=''; X=''
 for d in $T/aar/*; do
   if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then
-    S="$S -S $d/res"; X="$X:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
+    S="$S -S $d/res"; X="${X:+$X:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
   fi
 done
 aapt package -f -m --auto-add-overlay -M $B/src/main/AndroidManifest.xml -S $B/src/main/res $S \
