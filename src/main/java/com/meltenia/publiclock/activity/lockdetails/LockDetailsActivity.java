@@ -240,7 +240,7 @@ public class LockDetailsActivity extends BaseActivity<LockDetailPresenter> imple
             byte[] buffer = new byte[data.length - 7];
             System.arraycopy(data, 6, buffer, 0, buffer.length);
             try {
-                mVersion = new String(buffer, "utf-8").toString();
+                mVersion = new String(buffer, "utf-8");
                 Log.d(TAG, "lockVersion:" + mVersion);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == GET_COUNTRY_CODE && resultCode == GET_COUNTRY_CODE){
+        if(requestCode == GET_COUNTRY_CODE && resultCode == CountryAreaActivity.COUNTRY_RESULT_CODE){
             if(data != null) {
                 String countryCode = data.getStringExtra("return_country_code");
                 mCountryCode.setText("+ " + countryCode);
